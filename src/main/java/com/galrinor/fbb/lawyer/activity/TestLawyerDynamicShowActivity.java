@@ -1,0 +1,523 @@
+package com.galrinor.fbb.lawyer.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jingchen.pulltorefresh.MyAdapter;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.pullableview.PullableListView;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.bean.LawyerDynamicItem;
+import com.galrinor.fbb.lawyer.utils.ImageLoaderUtils;
+import com.galrinor.fbb.lawyer.utils.LogUtil;
+import com.galrinor.fbb.lawyer.utils.SharePreUtil;
+import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.view.RoundImageView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fireking.app.imagelib.entity.ImageBean;
+import org.fireking.app.imagelib.widget.HostActivity;
+import org.fireking.app.imagelib.widget.ImageBrowserActivity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 律师动态展示界面
+ */
+public class TestLawyerDynamicShowActivity extends BaseActivity {
+	private Context context;
+	private DisplayMetrics dm;
+	private LinearLayout ll_return;
+	private LinearLayout ll_add;
+	private String from;
+	private ImageView	iv_em;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.test_lawyer_dynamic_show_activity);
+		from = paras.getString("from");
+		lawyerDynamicAdapter = new LawyerDynamicAdapter();
+		currentPage = 1;
+		lawyerDynamicItems = new ArrayList<LawyerDynamicItem>();
+		ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
+		ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+			
+			@Override
+			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+				currentPage = 1;
+				RequestParams params = new RequestParams();
+				// 只有自己入口进来才需要传入userid
+				if ("person".equals(from)) {
+					params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(),"userId", ""));
+				}
+				params.addQueryStringParameter("pageNo", currentPage+"");
+				params.addQueryStringParameter("pageSize", "8");
+				HttpUtils http = new HttpUtils();
+				
+				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+					
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						ToastUtils.toast("网络异常");
+						pullToRefreshLayout.refreshFinish(0);
+					}
+					
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (responseInfo.result != null) {
+							try {
+								if (responseInfo.result != null) {
+									JSONArray allresult = new JSONArray(responseInfo.result);
+									lawyerDynamicItems.clear();
+									if(allresult.length() == 0){
+										//说明没有任何数据
+										ptrl.setVisibility(View.GONE);
+										iv_em.setVisibility(View.VISIBLE);
+									}
+									
+									for (int i = 0; i < allresult.length(); i++) {
+										LawyerDynamicItem lawyerDynamicItem = new LawyerDynamicItem();
+										JSONObject jsonObject = (JSONObject) allresult.opt(i);
+										lawyerDynamicItem.setName(jsonObject.getString("lawyerName"));
+										lawyerDynamicItem.setImageUrl(jsonObject.getString("portraitImageUrl"));
+										lawyerDynamicItem.setMessage(jsonObject.getString("updateText"));
+										lawyerDynamicItem.setTime(jsonObject.getString("updateTime"));
+										try {
+											JSONArray jsonArray = new JSONArray(jsonObject.getString("imageNameList"));
+											lawyerDynamicItem.urlList = new ArrayList<String>();
+											for (int j = 0; j < jsonArray.length(); j++) {
+												lawyerDynamicItem.getUrlList().add(jsonArray.get(j).toString());
+											}
+										} catch (Exception e) {
+										}
+										lawyerDynamicItems.add(lawyerDynamicItem);
+									}
+									
+									
+								} 
+									
+									listView.requestLayout();
+									
+									lawyerDynamicAdapter.notifyDataSetChanged();
+									
+									pullToRefreshLayout.refreshFinish(0);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}else{
+							ToastUtils.toast("网络异常");
+						}
+					}
+				});
+				
+			}
+
+			@Override
+			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+				currentPage++;
+				RequestParams params = new RequestParams();
+				// 只有自己入口进来才需要传入userid
+				if ("person".equals(from)) {
+					params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(),"userId", ""));
+				}
+				params.addQueryStringParameter("pageNo", currentPage+"");
+				params.addQueryStringParameter("pageSize", "8");
+				HttpUtils http = new HttpUtils();
+				
+				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+					
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						ToastUtils.toast("网络异常");
+						pullToRefreshLayout.loadmoreFinish(0);
+					}
+					
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (responseInfo.result != null) {
+							try {
+								if (responseInfo.result != null) {
+									JSONArray allresult = new JSONArray(responseInfo.result);
+									if(allresult.length() == 0){
+										//说明没有更多数据
+										ToastUtils.toast("没有更多数据了");
+									}
+									
+									for (int i = 0; i < allresult.length(); i++) {
+										LawyerDynamicItem lawyerDynamicItem = new LawyerDynamicItem();
+										JSONObject jsonObject = (JSONObject) allresult.opt(i);
+										lawyerDynamicItem.setName(jsonObject.getString("lawyerName"));
+										lawyerDynamicItem.setImageUrl(jsonObject.getString("portraitImageUrl"));
+										lawyerDynamicItem.setMessage(jsonObject.getString("updateText"));
+										lawyerDynamicItem.setTime(jsonObject.getString("updateTime"));
+										try {
+											JSONArray jsonArray = new JSONArray(jsonObject.getString("imageNameList"));
+											lawyerDynamicItem.urlList = new ArrayList<String>();
+											for (int j = 0; j < jsonArray.length(); j++) {
+												lawyerDynamicItem.getUrlList().add(jsonArray.get(j).toString());
+											}
+										} catch (Exception e) {
+										}
+										lawyerDynamicItems.add(lawyerDynamicItem);
+									}
+									
+									
+								}
+								listView.requestLayout();
+								
+								lawyerDynamicAdapter.notifyDataSetChanged();
+								
+								pullToRefreshLayout.loadmoreFinish(0);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}else{
+							ToastUtils.toast("网络异常");
+						}
+					}
+				});
+			}
+		});
+		listView = ((PullableListView) findViewById(R.id.content_view));
+		initView();
+		context = this;
+		dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		LawyerDynamicItem lawyerDynamicItem = new LawyerDynamicItem();
+		lawyerDynamicItem.setImageUrl("http://img.my.csdn.net/uploads/201407/26/1406383264_4787.jpg");
+		lawyerDynamicItem.setMessage("今天你在和谁金光闪闪可贷款等半年卡卡卡卡卡卡");
+		lawyerDynamicItem.setName("张三");
+		lawyerDynamicItem.urlList = new ArrayList<String>();
+		lawyerDynamicItem.getUrlList().add("http://img.my.csdn.net/uploads/201407/26/1406383264_8243.jpg");
+		lawyerDynamicItem.getUrlList().add("http://a.hiphotos.baidu.com/image/pic/item/18d8bc3eb13533fae206ea2cabd3fd1f41345b7b.jpg");
+		lawyerDynamicItem.getUrlList().add("http://g.hiphotos.baidu.com/image/pic/item/1ad5ad6eddc451da9f2e8e8cb5fd5266d11632f8.jpg");
+		lawyerDynamicItem.getUrlList().add("http://c.hiphotos.baidu.com/image/pic/item/b3b7d0a20cf431ad99736b5d4836acaf2edd9834.jpg");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(!isPrePic){
+			getLawyerDynamic();
+		}
+	}
+	
+	private void initListView() {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < 30; i++)
+			items.add("这里是item " + i);
+		MyAdapter adapter = new MyAdapter(this, items);
+		listView.setAdapter(adapter);
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Toast.makeText(
+						TestLawyerDynamicShowActivity.this,
+						"LongClick on "
+								+ ((Adapter) parent.getAdapter()).getItemId(position),
+						Toast.LENGTH_SHORT).show();
+				return true;
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Toast.makeText(
+						TestLawyerDynamicShowActivity.this,
+						" Click on "
+								+ ((Adapter) parent.getAdapter()).getItemId(position),
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+		
+	}
+
+	private void initView() {
+		iv_em = (ImageView) findViewById(R.id.iv_em);
+		ll_return = (LinearLayout) findViewById(R.id.ll_return);
+		ll_add = (LinearLayout) findViewById(R.id.ll_add);
+		ll_add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent inetnt = new Intent();
+				inetnt.setClass(TestLawyerDynamicShowActivity.this, HostActivity.class);
+				startActivity(inetnt);
+			}
+		});
+		ll_return.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * 将dip或dp值转换为px值，保证尺寸大小不变
+	 * 
+	 * @param dip
+	 */
+	public int dipToPx(int dip) {
+		return (int) (dip * dm.density + 0.5f);
+	}
+
+	private PullableListView listView;
+	private List<LawyerDynamicItem> lawyerDynamicItems;
+	private LawyerDynamicAdapter lawyerDynamicAdapter;
+	private int currentPage;
+	private PullToRefreshLayout ptrl;
+	private BitmapUtils bitmapUtils = new BitmapUtils(FbbApplication.instance);
+	private boolean isFirstIn=true;
+	private boolean isPrePic=false; //判断是浏览图片，还是响应的oncreate方法
+	
+	class LawyerDynamicAdapter extends BaseAdapter{
+
+		private ImageView riv_lawyerAvatar;
+		private TextView tv_LawyerName;
+
+		@Override
+		public int getCount() {
+			return lawyerDynamicItems.size()+1;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			if (position == 0) {
+				convertView = View.inflate(getApplicationContext(), R.layout.lawyer_dynamic_first_item, null);
+				tv_LawyerName = (TextView) convertView.findViewById(R.id.tv_lawyer_name);
+				riv_lawyerAvatar = (ImageView)convertView.findViewById(R.id.riv_lawyer_avatar);
+				tv_LawyerName.setText(SharePreUtil.getStringData(getApplicationContext(), "name", ""));
+				bitmapUtils.display(riv_lawyerAvatar, SharePreUtil.getStringData(getApplicationContext(), "portraitImageUrl", ""));
+			} else {
+				ViewHolderDynamic holder = null;
+				if (convertView != null && convertView instanceof LinearLayout) {
+					holder = (ViewHolderDynamic) convertView.getTag();
+				} else {
+					holder = new ViewHolderDynamic();
+					convertView = View.inflate(getApplicationContext(), R.layout.lawyer_dynamic_item, null);
+					holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+					holder.riv_avatar = (RoundImageView) convertView.findViewById(R.id.riv_avatar);
+					holder.tv_message = (TextView) convertView.findViewById(R.id.tv_message);
+					holder.image_selector = (GridView) convertView.findViewById(R.id.image_selector);
+					holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+					convertView.setTag(holder);
+				}
+				holder.tv_name.setText(lawyerDynamicItems.get(position-1).getName());
+				ImageLoaderUtils.setAsynImg(context,lawyerDynamicItems.get(position-1).getImageUrl(), holder.riv_avatar, 
+						R.drawable.fbb_logo, R.drawable.aver_da, R.drawable.aver_da);
+				holder.tv_message.setText(lawyerDynamicItems.get(position-1).getMessage());
+				holder.image_selector.setAdapter(new MyGridAdapter(lawyerDynamicItems.get(position-1).getUrlList(), context));
+				holder.tv_time.setText(lawyerDynamicItems.get(position-1).getTime());
+				holder.image_selector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> gridParent, View view,
+							int gridPosition, long id) {
+						
+						isPrePic = true;
+						Intent intent = new Intent(TestLawyerDynamicShowActivity.this, ImageBrowserActivity.class);
+						List<ImageBean> imagesList = new ArrayList<ImageBean>();
+						for (int i = 0; i < lawyerDynamicItems.get(position-1).getUrlList().size(); i++) {
+							imagesList.add(new ImageBean("http://203.0.113.10:8081/fbb/"+lawyerDynamicItems.get(position-1).getUrlList().get(i)));
+						}
+						intent.putExtra("images", (Serializable) imagesList);
+						intent.putExtra("position", 2);
+						intent.putExtra("isdel", true);
+						startActivityForResult(intent, 1110);
+					}
+				});
+			}
+			
+			return convertView;
+		}
+		
+		
+	}
+
+	class ViewHolderDynamic {
+		private TextView tv_name;
+		private RoundImageView riv_avatar;
+		private TextView tv_message;
+		private TextView tv_time;
+		private GridView image_selector;
+	}
+	
+	public class MyGridAdapter extends BaseAdapter {
+
+		private ArrayList<String> urlList;
+		private LayoutInflater mLayoutInflater;
+		public MyGridAdapter(ArrayList<String> urlList, Context context) {
+			this.urlList = urlList;
+			this.mLayoutInflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return (urlList == null) ? 0 : urlList.size();
+		}
+
+		@Override
+		public String getItem(int position) {
+			return urlList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			MyGridViewHolder viewHolder;
+			if (convertView == null) {
+				viewHolder = new MyGridViewHolder();
+				convertView = mLayoutInflater.inflate(R.layout.gridview_item, parent, false);
+				viewHolder.imageView = (ImageView) convertView.findViewById(R.id.album_image);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (MyGridViewHolder) convertView.getTag();
+			}
+
+			String url = getItem(position);
+			ImageLoaderUtils.setAsynImg(context,"http://203.0.113.10:8081/fbb/"+url, viewHolder.imageView, R.drawable.fbb_logo, R.drawable.ic_error, R.drawable.ic_empty);
+
+			return convertView;
+		}
+
+		private class MyGridViewHolder {
+			ImageView imageView;
+		}
+	}
+
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if(isFirstIn){
+			isFirstIn = false;
+		}
+	}
+	
+	private Handler handler = new Handler(){
+		public void handleMessage(Message msg) {
+			listView.requestLayout();
+			lawyerDynamicAdapter.notifyDataSetChanged();
+		};
+	};
+	
+	void getLawyerDynamic(){
+		RequestParams params = new RequestParams();
+		// 只有自己入口进来才需要传入userid
+		if ("person".equals(from)) {
+			params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(),"userId", ""));
+		}
+		params.addQueryStringParameter("pageNo", "1");
+		params.addQueryStringParameter("pageSize", "8");
+		HttpUtils http = new HttpUtils();
+		if (progressDialog == null) {
+			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
+		}
+		progressDialog.show();
+		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+			
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (progressDialog.isShowing()) {
+					progressDialog.cancel();
+				}
+				
+			}
+			
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (progressDialog.isShowing()) {
+					progressDialog.cancel();
+				}
+				
+				LogUtil.i(TAG, responseInfo.result);
+				if (responseInfo.result != null) {
+					try {
+						if (responseInfo.result != null) {
+							JSONArray allresult = new JSONArray(responseInfo.result);
+							if(allresult.length() == 0){
+								//说明没有任何数据
+								ptrl.setVisibility(View.GONE);
+								iv_em.setVisibility(View.VISIBLE);
+							}
+							lawyerDynamicItems.clear();
+							for (int i = 0; i < allresult.length(); i++) {
+								LawyerDynamicItem lawyerDynamicItem = new LawyerDynamicItem();
+								JSONObject jsonObject = (JSONObject) allresult.opt(i);
+								lawyerDynamicItem.setName(jsonObject.getString("lawyerName"));
+								lawyerDynamicItem.setImageUrl(jsonObject.getString("portraitImageUrl"));
+								lawyerDynamicItem.setMessage(jsonObject.getString("updateText"));
+								lawyerDynamicItem.setTime(jsonObject.getString("updateTime"));
+								try {
+									JSONArray jsonArray = new JSONArray(jsonObject.getString("imageNameList"));
+									lawyerDynamicItem.urlList = new ArrayList<String>();
+									for (int j = 0; j < jsonArray.length(); j++) {
+										lawyerDynamicItem.getUrlList().add(jsonArray.get(j).toString());
+									}
+								} catch (Exception e) {
+								}
+								lawyerDynamicItems.add(lawyerDynamicItem);
+							}
+						}
+							
+						listView.setAdapter(lawyerDynamicAdapter);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}else{
+					ToastUtils.toast("网络异常");
+				}
+			}
+		});
+	
+	}
+	
+}
