@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -40,7 +42,7 @@ public class AboutFBBActivity extends BaseActivity implements
 
 	private void setData() {
 		wv_help.getSettings().setJavaScriptEnabled(true);
-		wv_help.loadUrl("http://203.0.113.10:8081/fbb/help/about.html");
+		wv_help.loadUrl(ConfigUtils.BASE_URL + "help/about.html");
 		tv_iv_title.setText("关于法帮帮");
 	}
 

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -80,7 +82,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 		LogUtil.i(TAG, params.getQueryStringParams().toString());
 		progressDialog.show();
 		if (isNetworkConnected(context)) {
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerBankAdd.action", params,
+			http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerBankAdd.action", params,
 					new RequestCallBack<String>() {
 
 				@Override

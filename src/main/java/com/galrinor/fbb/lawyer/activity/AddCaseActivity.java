@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.constant.Constants;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -99,7 +101,7 @@ public class AddCaseActivity extends BaseActivity {
 					progressDialog.show();
 					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST,
-							"http://203.0.113.10:8081/fbb/AppFbbLawyerCaseAuthAdd.action", params,
+							ConfigUtils.BASE_URL + "AppFbbLawyerCaseAuthAdd.action", params,
 							new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,7 +177,7 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 			}
 			progressDialog.show();
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppWritAdd.action", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritAdd.action", params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					LogUtil.e(TAG, arg0.toString());
@@ -238,7 +240,7 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 		}
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/appUploadWrit.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "appUploadWrit.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LogUtil.e(TAG, arg0.toString());

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,7 +32,7 @@ public class AgreementActivity extends BaseActivity implements OnClickListener {
 	private void setData() {
 		tv_iv_title.setText("协议");
 		wv_argeement
-				.loadUrl("http://203.0.113.10:8081/fbb/help/LegalProvisions.html");
+				.loadUrl(ConfigUtils.BASE_URL + "help/LegalProvisions.html");
 		ll_return.setOnClickListener(this);
 	}
 

@@ -12,7 +12,7 @@ import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.bean.FbbCaseInfo;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.ImageLoaderUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 public class CaseDetailActivity extends BaseActivity implements OnClickListener {
 	private LinearLayout lLy_Return;// 返回

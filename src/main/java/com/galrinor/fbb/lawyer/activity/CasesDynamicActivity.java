@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +80,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 					R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbLawyerGetOrders.action", params,
+		http.send(HttpMethod.POST, ConfigUtils.BASE_URL + "FbbLawyerGetOrders.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.FbbApplication;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 public class ChinaLawyerActivity extends BaseActivity implements OnClickListener{
 	Intent intent;

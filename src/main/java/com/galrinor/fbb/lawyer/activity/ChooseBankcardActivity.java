@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +63,7 @@ public class ChooseBankcardActivity extends BaseActivity {
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerBankQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerBankQuery.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException err, String msg) {

@@ -14,10 +14,10 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.FbbLawNewOrderForm;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 public class ConsultOrderDetailsActivity extends BaseActivity {
 	private LinearLayout ll_return;

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -196,7 +198,7 @@ public class CropPicActivity extends BaseActivity implements
         params.addQueryStringParameter("type", mCertType);
         progressDialog.show();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/uploadImage.action", params,
+        http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "uploadImage.action", params,
                 new RequestCallBack<String>() {
 
                     @Override

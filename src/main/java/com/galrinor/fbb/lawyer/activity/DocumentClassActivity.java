@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ public class DocumentClassActivity extends BaseActivity {
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppWritIntroduceQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritIntroduceQuery.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException err, String msg) {

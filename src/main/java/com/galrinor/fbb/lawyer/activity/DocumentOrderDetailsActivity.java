@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,11 +22,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.FbbLawNewOrderForm;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.File;
 
@@ -138,7 +140,7 @@ public class DocumentOrderDetailsActivity extends BaseActivity{
 		}
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppOrderWritUploadAction.action",
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppOrderWritUploadAction.action",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String arg1) {

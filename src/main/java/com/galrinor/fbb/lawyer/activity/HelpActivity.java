@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -33,7 +35,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 		ll_return = (LinearLayout) findViewById(R.id.ll_return);
 		tv_iv_title = (TextView) findViewById(R.id.tv_iv_title);
 		wv_help = (WebView) findViewById(R.id.wv_help);
-		wv_help.loadUrl("http://203.0.113.10:8081/fbb/help/manual_lawyer.html");
+		wv_help.loadUrl(ConfigUtils.BASE_URL + "help/manual_lawyer.html");
 	}
 
 	private void setData() {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +22,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.FbbLawNewOrderForm;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class HistoryDingDanActivity extends BaseActivity implements View.OnClick
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-	    http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/fbb/FbbAppLawyerOrderQuery.action",
+	    http.send(HttpRequest.HttpMethod.POST,ConfigUtils.BASE_URL + "FbbAppLawyerOrderQuery.action",
 	    		params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String arg1) {

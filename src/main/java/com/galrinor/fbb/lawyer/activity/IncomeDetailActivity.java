@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +22,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.IncomeDetailItem;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,7 @@ public class IncomeDetailActivity extends BaseActivity {
         	progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
         }
         progressDialog.show();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 ToastUtils.toast("网络异常");
@@ -140,7 +142,7 @@ public class IncomeDetailActivity extends BaseActivity {
          params.addQueryStringParameter("pageSize", "6");
          params.addQueryStringParameter("bean.lawyerId", userId);
          HttpUtils http = new HttpUtils();
-         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
+         http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
              @Override
              public void onFailure(HttpException error, String msg) {
                  ToastUtils.toast("网络异常");
@@ -207,7 +209,7 @@ public class IncomeDetailActivity extends BaseActivity {
                  	progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
                  }
                  progressDialog.show();
-                 http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
+                 http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
                      @Override
                      public void onFailure(HttpException error, String msg) {
                          if(progressDialog.isShowing()){

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,14 +50,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.galrinor.fbb.lawyer.R;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.DialogUtil;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.NetworkUtils;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -192,7 +194,7 @@ public class LawHomeActivity extends InstrumentedActivity implements
         progressDialog.show();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8081/fbb/FbbGetLawyerDetail.action", params,
+                ConfigUtils.BASE_URL + "FbbGetLawyerDetail.action", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -580,7 +582,7 @@ public class LawHomeActivity extends InstrumentedActivity implements
         progressDialog.show();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8081/fbb/lawyerSetLocation.action", params,
+                ConfigUtils.BASE_URL + "lawyerSetLocation.action", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,13 +49,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.FbbLawyer;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -169,7 +171,7 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 						progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 					}
 					progressDialog.show();
-					http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/fbb/AppFbbLawyerEdit.action",params, new RequestCallBack<String>() {// 加载地址
+					http.send(HttpRequest.HttpMethod.POST,ConfigUtils.BASE_URL + "AppFbbLawyerEdit.action",params, new RequestCallBack<String>() {// 加载地址
 						private List<FbbLawyer> lawMyDataActivityLists;
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -209,7 +211,7 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbGetLawyerDetail.action",params, new RequestCallBack<String>() {// 加载地址
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbGetLawyerDetail.action",params, new RequestCallBack<String>() {// 加载地址
 			private List<FbbLawyer> lawMyDataActivityLists;
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -660,7 +662,7 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 		}
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/Appupload.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "Appupload.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// 加载失败
@@ -674,7 +676,7 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 				try {
 					JSONObject allResult = new JSONObject(responseInfo.result);
 					String url = allResult.getString("url");
-					portrait_image_url = "http://203.0.113.10:8081/fbb/"+url;
+					portrait_image_url = ConfigUtils.BASE_URL + url;
 					SharePreUtil.saveStringData(getApplicationContext(), "portraitImageUrl", portrait_image_url);
 					bitmapUtils.display(riv_avatar, portrait_image_url);// 头像图片地址
 				} catch (JSONException e) {

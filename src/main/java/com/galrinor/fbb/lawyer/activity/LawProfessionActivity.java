@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,7 +68,7 @@ public class LawProfessionActivity extends BaseActivity implements View.OnClickL
 			progressDialog = alertProgressDialog(null,R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-        http.send(HttpRequest.HttpMethod.POST,  "http://192.168.1.111:8080/fbb/AppFbbLawyerChildrenDomainEditQuery.action",
+        http.send(HttpRequest.HttpMethod.POST,  ConfigUtils.BASE_URL + "AppFbbLawyerChildrenDomainEditQuery.action",
                                     params, 	new RequestCallBack<String>() {
 
 			@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,12 +25,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.FbbLawNewOrderForm;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
         }
         progressDialog.show();
         System.out.println("" + params.getQueryStringParams());
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("error.toString()==="+error.toString());
@@ -159,7 +161,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                     params.addQueryStringParameter("orderType", type);
                     HttpUtils http = new HttpUtils();
                     System.out.println("" + params.getQueryStringParams());
-                    http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
+                    http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             ToastUtils.toast("网络异常");
@@ -224,7 +226,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                     params.addQueryStringParameter("orderType", type);
                     HttpUtils http = new HttpUtils();
                     System.out.println("" + params.getQueryStringParams());
-                    http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
+                    http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             System.out.println("error.toString()==="+error.toString());
@@ -310,7 +312,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
             progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
         }
         progressDialog.show();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbOrderEdit.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbOrderEdit.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("error.++++" + msg.toString());

@@ -20,9 +20,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.squareup.picasso.Picasso;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.LawyerDynamicItem;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

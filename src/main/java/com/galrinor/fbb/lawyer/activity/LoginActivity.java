@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.1:8081/fbb/GetVerifyCodeAction.action", params,
+                    ConfigUtils.BASE_URL + "GetVerifyCodeAction.action", params,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // 与后台交互，实现登录功能
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.1:8081/fbb/AppLogin.action", params,
+                    ConfigUtils.BASE_URL + "AppLogin.action", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8081/fbb/FbbGetLawyerDetail.action", params,
+                ConfigUtils.BASE_URL + "FbbGetLawyerDetail.action", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.addQueryStringParameter("Password", passWord);
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8081/fbb/AppHuanxinOneUserReg.action", params,
+                ConfigUtils.BASE_URL + "AppHuanxinOneUserReg.action", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +29,7 @@ import com.galrinor.fbb.lawyer.bean.FbbLawConsult;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,7 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://192.168.1.111:8080/fbb/AppFbbLawyerGetOrderAdd.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerGetOrderAdd.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -105,7 +107,7 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://192.168.1.111:8080/fbb/FbbCallLawyerQuery.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbCallLawyerQuery.action", params,
 
 				new RequestCallBack<String>() {
 

@@ -20,12 +20,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.ConfigUtils;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import org.json.JSONObject;
 
@@ -110,7 +110,7 @@ public class OrderDetailsActivity extends BaseActivity {
         progressDialog.show();
         LogUtil.i(TAG, params.getQueryStringParams().toString());
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8081/fbb/FbbGetOrderById.action", params,
+                ConfigUtils.BASE_URL + "FbbGetOrderById.action", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,13 +33,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.LawyerDynamicItem;
 import com.galrinor.fbb.lawyer.utils.ImageLoaderUtils;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +107,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 				params.addQueryStringParameter("pageSize", "8");
 
 				HttpUtils http = new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.toast("网络异常");
@@ -173,7 +175,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 				params.addQueryStringParameter("pageSize", "8");
 
 				HttpUtils http = new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.toast("网络异常");
@@ -375,7 +377,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 					Intent intent = new Intent(PersonalLawyerDynamicShowActivity.this, ImageBrowserActivity.class);
 					List<ImageBean> imagesList = new ArrayList<ImageBean>();
 					for (int i = 0; i < lawyerDynamicItems.get(position).getUrlList().size(); i++) {
-						imagesList.add(new ImageBean("http://203.0.113.10:8081/fbb/" + lawyerDynamicItems.get(position).getUrlList().get(i)));
+						imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position).getUrlList().get(i)));
 					}
 					intent.putExtra("images", (Serializable) imagesList);
 					intent.putExtra("position", 2);
@@ -402,7 +404,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 		}
 
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				if (progressDialog.isShowing()) {
@@ -498,7 +500,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 			}
 			String url = getItem(position);
 			ImageLoaderUtils.setAsynImg(context,
-					"http://203.0.113.10:8081/fbb/"+url,
+					ConfigUtils.BASE_URL + url,
 					viewHolder.imageView, R.drawable.fbb_logo,
 					R.drawable.ic_error, R.drawable.ic_empty);
 			LogUtil.i(TAG, "ConfigUtils.BASE_URL+url=http://203.0.113.10:8081/fbb/"+url);

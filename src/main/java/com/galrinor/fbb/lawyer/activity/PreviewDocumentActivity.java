@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +66,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 		}
 		progressDialog.show();
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppWritEditQuery.action",params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritEditQuery.action",params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -84,7 +86,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 					try {
 						JSONObject allresult = new JSONObject(responseInfo.result);
 						tv_iv_title.setText(allresult.getString("categoryName"));
-						wv_document.loadUrl("http://203.0.113.10:8081/fbb/doc"+allresult.getString("priviewUrl"));
+						wv_document.loadUrl(ConfigUtils.BASE_URL + "doc"+allresult.getString("priviewUrl"));
 						tv_document_upload.setText(allresult.getString("downloadCount"));
 						tv_document_preview.setText(allresult.getString("previewCount"));
 					} catch (JSONException e) {
@@ -185,7 +187,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("docId", docId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppWritDelete.action",params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritDelete.action",params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -133,7 +135,7 @@ public class QualificationAuditActivity extends BaseActivity implements OnClickL
 		}
 		progressDialog.show();
 		LogUtil.i(TAG,params.getQueryStringParams().toString());
-		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8081/fbb/AppFbbLawyerEdit.action",params,
+		http.send(HttpRequest.HttpMethod.POST,ConfigUtils.BASE_URL + "AppFbbLawyerEdit.action",params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +86,7 @@ public class SubmitAuditActivity extends BaseActivity implements
 		}
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbGetLawyerDetail.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbGetLawyerDetail.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,13 +33,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
-import com.galrinor.fbb.lawyer.base.FbbApplication;
+import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.bean.LawyerDynamicItem;
 import com.galrinor.fbb.lawyer.utils.ImageLoaderUtils;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
-import com.galrinor.fbb.lawyer.view.RoundImageView;
+import com.galrinor.fbb.lawyer.widget.RoundImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 				params.addQueryStringParameter("pageSize", "8");
 				HttpUtils http = new HttpUtils();
 				
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -154,7 +156,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 				params.addQueryStringParameter("pageSize", "8");
 				HttpUtils http = new HttpUtils();
 				
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -362,7 +364,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 						Intent intent = new Intent(TestLawyerDynamicShowActivity.this, ImageBrowserActivity.class);
 						List<ImageBean> imagesList = new ArrayList<ImageBean>();
 						for (int i = 0; i < lawyerDynamicItems.get(position-1).getUrlList().size(); i++) {
-							imagesList.add(new ImageBean("http://203.0.113.10:8081/fbb/"+lawyerDynamicItems.get(position-1).getUrlList().get(i)));
+							imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position-1).getUrlList().get(i)));
 						}
 						intent.putExtra("images", (Serializable) imagesList);
 						intent.putExtra("position", 2);
@@ -423,7 +425,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 			}
 
 			String url = getItem(position);
-			ImageLoaderUtils.setAsynImg(context,"http://203.0.113.10:8081/fbb/"+url, viewHolder.imageView, R.drawable.fbb_logo, R.drawable.ic_error, R.drawable.ic_empty);
+			ImageLoaderUtils.setAsynImg(context,ConfigUtils.BASE_URL + url, viewHolder.imageView, R.drawable.fbb_logo, R.drawable.ic_error, R.drawable.ic_empty);
 
 			return convertView;
 		}
@@ -462,7 +464,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {

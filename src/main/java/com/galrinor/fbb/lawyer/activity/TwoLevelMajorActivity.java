@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,7 +81,7 @@ public class TwoLevelMajorActivity extends BaseActivity implements
 					R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerChildrenDomainEditQuery.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerChildrenDomainEditQuery.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

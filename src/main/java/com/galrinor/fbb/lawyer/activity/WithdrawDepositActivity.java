@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +74,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 		progressDialog.show();
 		LogUtil.i(TAG, params.getQueryStringParams().toString());
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8081/fbb/FbbAppLawyerWalletQuery.action", params,
+				ConfigUtils.BASE_URL + "FbbAppLawyerWalletQuery.action", params,
 				new RequestCallBack<String>() {
 					private JSONObject jsonObject;
 
@@ -152,7 +154,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 				LogUtil.i(TAG, params.getQueryStringParams().toString());
 				http.send(
 						HttpMethod.POST,
-						"http://203.0.113.10:8081/fbb/FbbAppLawyerWalletQuery.action",
+						ConfigUtils.BASE_URL + "FbbAppLawyerWalletQuery.action",
 						params, new RequestCallBack<String>() {
 							private JSONObject jsonObject;
 
@@ -232,7 +234,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 				LogUtil.i(TAG, params.getQueryStringParams().toString());
 				http.send(
 						HttpMethod.POST,
-						"http://203.0.113.10:8081/fbb/FbbAppLawyerWalletQuery.action",
+						ConfigUtils.BASE_URL + "FbbAppLawyerWalletQuery.action",
 						params, new RequestCallBack<String>() {
 							private JSONObject jsonObject;
 

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -40,6 +42,6 @@ public class WithdrawRuleActivity extends BaseActivity {
 	}
 
 	private void setView() {
-		mWv_WithDrawRule.loadUrl("http://203.0.113.10:8081/fbb/help/txgz.html");
+		mWv_WithDrawRule.loadUrl(ConfigUtils.BASE_URL + "help/txgz.html");
 	}
 }

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.fragment;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -382,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8081/fbb/lawyerSetLocation.action", params,
+				ConfigUtils.BASE_URL + "lawyerSetLocation.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -3,14 +3,16 @@ package com.galrinor.fbb.lawyer.utils;
 public class ConfigUtils {
 
     /**
+     * Ends with "/", so the paths appended below start without one. The system property fbb.base.url
+     * points the app at another server.
+     */
+    public final static String BASE_URL = System.getProperty("fbb.base.url", "http://203.0.113.10:8081/fbb/");
+
+    /**
      * Not final, so it can be reassigned at runtime.
      */
-    public static String UserImageUrl="http://203.0.113.10:8081/fbb/upload/default_avatar.png";//头像默认地址
+    public static String UserImageUrl=BASE_URL + "upload/default_avatar.png";//头像默认地址
     public static String LawyerImageUrl= "";//律所图片地址
-    /**
-     * Ends with "/", so the paths appended below start without one.
-     */
-    public final static String BASE_URL = "http://203.0.113.10:8081/fbb/";
 
     public static final String help = BASE_URL + "help/manual_lawyer.html";//律师帮助中心
     public static final String AppDownLoacUrl ="http://www.baidu.com";

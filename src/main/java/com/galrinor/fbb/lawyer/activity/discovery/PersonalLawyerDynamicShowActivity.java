@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.discovery;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +105,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 				params.addQueryStringParameter("pageNo", currentPage + "");
 				params.addQueryStringParameter("pageSize", 8 + "");
 				HttpUtils http = new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/AppFbbLawyerDynamicsQuery.action", params,
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
@@ -185,7 +187,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 				params.addQueryStringParameter("pageNo", currentPage + "");
 				params.addQueryStringParameter("pageSize", 8 + "");
 				HttpUtils http = new HttpUtils();
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/AppFbbLawyerDynamicsQuery.action", params,
+				http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
@@ -338,7 +340,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/AppFbbLawyerDynamicsQuery.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params,
 				new RequestCallBack<String>() {
 					@Override public void onFailure(HttpException error, String msg) {
 						// On failure the dialog is closed and no message is shown.
@@ -453,7 +455,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 						// Image names are relative, so each one is prefixed with the same base
 						// that the grid thumbnails use.
 						imagesList.add(
-								new ImageBean("http://203.0.113.1:8081/fbb/" + lawyerDynamicItems.get(position).getUrlList().get(i)));
+								new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position).getUrlList().get(i)));
 					}
 					// The browser gets the row's full image list, not only the tapped image.
 					intent.putExtra("images", (Serializable) imagesList);
@@ -516,7 +518,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 				viewHolder = (MyGridViewHolder) convertView.getTag();
 			}
 			String url = getItem(position);
-			ImageLoaderUtils.setAsynImg(context, "http://203.0.113.1:8081/fbb/" + url, viewHolder.imageView, R.drawable.fbb_logo,
+			ImageLoaderUtils.setAsynImg(context, ConfigUtils.BASE_URL + url, viewHolder.imageView, R.drawable.fbb_logo,
 					R.drawable.ic_error, R.drawable.ic_empty);
 
 			LogUtil.i(TAG, "ConfigUtils.BASE_URL+url=http://203.0.113.1:8081/fbb/" + url);

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.home;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +81,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 		}
 		progressDialog.show();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8081/fbb/FbbLawyerGetOrders.action", params,
+				ConfigUtils.BASE_URL + "FbbLawyerGetOrders.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.home;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -124,7 +126,7 @@ public class DocumentOrderDetailsActivity extends BaseActivity implements View.O
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppOrderWritUploadAction.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppOrderWritUploadAction.action", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {

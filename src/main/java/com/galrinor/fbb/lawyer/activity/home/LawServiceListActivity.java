@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.home;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +71,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 		}
 		progressDialog.show();
 		System.out.println("" + params.getQueryStringParams());
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbLawyerGetHisOrders.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.lawyerstudio;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +149,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 			progressDialog.show();
 			// 异步上传数据
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/AppFbbLawyerCaseAuthAdd.action", params,
+			http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerCaseAuthAdd.action", params,
 					new RequestCallBack<String>() {
 
 						@Override

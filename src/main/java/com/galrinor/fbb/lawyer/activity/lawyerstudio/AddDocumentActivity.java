@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.lawyerstudio;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -240,7 +242,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8081/fbb/FbbAppWritAdd.action", params,
+					ConfigUtils.BASE_URL + "FbbAppWritAdd.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error,
@@ -317,7 +319,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8081/fbb/appUploadWrit.action", params,
+				ConfigUtils.BASE_URL + "appUploadWrit.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error,

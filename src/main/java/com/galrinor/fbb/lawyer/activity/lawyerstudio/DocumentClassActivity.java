@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.lawyerstudio;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -131,7 +133,7 @@ public class DocumentClassActivity extends BaseActivity implements
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8081/fbb/FbbAppWritIntroduceQuery.action",
+				ConfigUtils.BASE_URL + "FbbAppWritIntroduceQuery.action",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.lawyerstudio;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,7 +91,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                 params.addQueryStringParameter("pageNo", "" + currentPage);
                 params.addQueryStringParameter("pageSize", "8");
                 HttpUtils http = new HttpUtils();
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.toast("网络异常");
@@ -143,7 +145,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                 params.addQueryStringParameter("pageNo", "" + currentPage);
                 params.addQueryStringParameter("pageSize", "8");
                 HttpUtils http = new HttpUtils();
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.toast("网络异常");
@@ -245,7 +247,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
             progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
         }
         progressDialog.show();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "AppFbbLawyerDynamicsQuery.action", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (progressDialog.isShowing()) {
@@ -348,7 +350,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                     List<ImageBean> imagesList=new ArrayList<ImageBean>();
                     int imageSize=lawyerDynamicItems.get(position).getUrlList().size();
                     for (int i=0;i<imageSize;i++){
-                        imagesList.add(new ImageBean("http://203.0.113.10:8081/fbb/" +lawyerDynamicItems.get(position).getUrlList().get(i)));
+                        imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position).getUrlList().get(i)));
                     }
                     intent.putExtra("images", (Serializable)imagesList);
                     intent.putExtra("position",2);
@@ -398,7 +400,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 
             final String url = getItem(position);
 
-            ImageLoaderUtils.setAsynImg(context, "http://203.0.113.10:8081/fbb/" + url, viewHolder.imageView, R.drawable.fbb_logo, R.drawable.ic_error, R.drawable.ic_empty);
+            ImageLoaderUtils.setAsynImg(context, ConfigUtils.BASE_URL + url, viewHolder.imageView, R.drawable.fbb_logo, R.drawable.ic_error, R.drawable.ic_empty);
 
             return convertView;
         }

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.lawyerstudio;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -130,7 +132,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 					R.layout.activity_loading_common);
 		}
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppWritEditQuery.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritEditQuery.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -258,7 +260,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("docId", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppWritDelete.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritDelete.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -303,7 +305,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 		}
 		progressDialog.show();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/appUploadWrit.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "appUploadWrit.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -372,7 +374,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 		progressDialog.show();
 		LogUtil.i(TAG, params.getQueryStringParams().toString());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppWritEdit.action", params,
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppWritEdit.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,7 +103,7 @@ public class ChooseBankcardActivity extends BaseActivity implements
 		}
 		progressDialog.show();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppLawyerBankQuery.action",
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerBankQuery.action",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -121,7 +123,7 @@ public class FbbPurseActivity extends BaseActivity implements
 		}
 		progressDialog.show();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8081/fbb/FbbAppLawyerAccountQuery.action", params,
+				ConfigUtils.BASE_URL + "FbbAppLawyerAccountQuery.action", params,
 				new RequestCallBack<String>() {
 					private JSONObject jsonObject;
 					private List<FbbLawyer> lawBangBangMoneyActivityList;
@@ -523,7 +525,7 @@ public class FbbPurseActivity extends BaseActivity implements
 		progressDialog.show();
 		LogUtil.i(TAG, params.getQueryStringParams().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8081/fbb/FbbAppLawyerBankQuery.action", params,
+				ConfigUtils.BASE_URL + "FbbAppLawyerBankQuery.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -93,7 +95,7 @@ public class IncomeDetailActivity extends BaseActivity implements PullToRefreshL
 		params.addQueryStringParameter("bean.lawyerId", userId);
 		HttpUtils http = new HttpUtils();
 		progressDialog.show();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8081/fbb/FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {

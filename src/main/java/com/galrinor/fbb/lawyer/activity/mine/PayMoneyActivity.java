@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,7 +125,7 @@ public class PayMoneyActivity extends BaseActivity implements  View.OnClickListe
 			}
 			progressDialog.show();
 			LogUtil.i(TAG, params.getQueryStringParams().toString());
-			http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.1:8081/fbb/FbbAppLawyerWalletAdd.action", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST,ConfigUtils.BASE_URL + "FbbAppLawyerWalletAdd.action", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

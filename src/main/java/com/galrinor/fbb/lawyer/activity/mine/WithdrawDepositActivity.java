@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -95,7 +97,7 @@ public class WithdrawDepositActivity extends BaseActivity implements PullToRefre
 		}
 		progressDialog.show();
 		LogUtil.i(TAG, params.getQueryStringParams().toString());
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8081/fbb/FbbAppLawyerWalletQuery.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerWalletQuery.action", params, new RequestCallBack<String>() {
 			private JSONObject jsonObject;
 			
 			@Override

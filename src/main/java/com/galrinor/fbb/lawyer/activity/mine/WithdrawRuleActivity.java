@@ -1,5 +1,7 @@
 package com.galrinor.fbb.lawyer.activity.mine;
 
+import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -44,7 +46,7 @@ public class WithdrawRuleActivity extends BaseActivity implements
 	 */
 	private void setView() {
 		mWv_WithDrawRule
-				.loadUrl("http://203.0.113.10:8081/fbb/help/txgz.html");
+				.loadUrl(ConfigUtils.BASE_URL + "help/txgz.html");
 		mlLy_Return.setOnClickListener(this);
 	}
 	

@@ -1,0 +1,34 @@
+package com.galrinor.fbb.lawyer.bean;
+
+/**
+ * 文书列表的一项：名称、价格与说明。
+ */
+public class DocumentItem {
+	private String name;
+	private String money;
+	private String message;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}
