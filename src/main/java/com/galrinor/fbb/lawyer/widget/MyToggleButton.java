@@ -94,7 +94,8 @@ public class MyToggleButton extends View implements View.OnClickListener {
 
         setOnClickListener(this);
         //根据闭合状态移动到不同的位置
-        if (SharePreUtil.getBooleanData(FbbApplication.instance, "closeOrOpen", true)) {
+        curStatu = SharePreUtil.getBooleanData(FbbApplication.instance, "closeOrOpen", true);
+        if (curStatu) {
             slideLeft = maxLeft;
         } else {
             slideLeft = 0.0f;
