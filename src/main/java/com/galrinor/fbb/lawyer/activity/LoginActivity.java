@@ -247,6 +247,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.toast("电话号码位数不够");
             et_username.setText("");
         } else {
+            if (progressDialog == null) {
+                progressDialog = alertProgressDialog(null,
+                        R.layout.activity_loading_common);
+            }
             progressDialog.show();
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("phone", phoneNumber);
@@ -460,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // 保存律师姓名
                             String lawyerName = allresult.getString("name");
                             SharePreUtil.saveStringData(
-                                    getApplicationContext(), "lawyerName",
+                                    getApplicationContext(), "name",
                                     lawyerName);
 
                             // 保存律师的认证情况

@@ -121,7 +121,7 @@ public class SubmitAuditActivity extends BaseActivity implements
 									url);
 
 							String name = allresult.getString("name");
-							SharePreUtil.saveStringData(getApplicationContext(), "lawyerName", name);
+							SharePreUtil.saveStringData(getApplicationContext(), "name", name);
 							
 							bitmapUtils.display(new_riv_avatar, url);
 						} catch (Exception e) {
