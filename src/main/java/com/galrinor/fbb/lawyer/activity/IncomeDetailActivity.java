@@ -216,7 +216,7 @@ public class IncomeDetailActivity extends BaseActivity {
                         	 progressDialog.cancel();
                          }
                          alertToast("网络异常");
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(0);
                      }
 
                      @Override
@@ -250,7 +250,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
                                incomeDetailAdapter.notifyDataSetChanged();
                                lv_income_detail.requestLayout();
-                               pullToRefreshLayout.refreshFinish(0);
+                               pullToRefreshLayout.loadmoreFinish(0);
                                
                              } catch (JSONException e) {
                                

@@ -243,9 +243,9 @@ public class WithdrawDepositActivity extends BaseActivity {
 									String msg) {
 								LogUtil.e(TAG, error.toString());
 								alertToast("网络异常");
-								// 千万别忘了告诉控件刷新完毕了哦！
+								// 千万别忘了告诉控件加载完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.loadmoreFinish(0);
 							}
 
 							@Override
@@ -283,7 +283,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 												.notifyDataSetChanged();
 										lv_withdraw_deposit.requestLayout();
 										pullToRefreshLayout
-												.refreshFinish(0);
+												.loadmoreFinish(0);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -94,6 +94,9 @@ public class IncomeDetailActivity extends BaseActivity implements PullToRefreshL
 		params.addQueryStringParameter("pageSize", "8");
 		params.addQueryStringParameter("bean.lawyerId", userId);
 		HttpUtils http = new HttpUtils();
+		if (progressDialog == null) {
+			progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
+		}
 		progressDialog.show();
 		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbAppLawyerIncomeQuery.action", params, new RequestCallBack<String>() {
 			
