@@ -38,7 +38,7 @@ public final class WalletActions {
 	public static Map<String, Object> addCard(String lawyerId, String account, String branch, String bank, String no) {
 		synchronized (Db.class) {
 			Map<String, Object> c = new LinkedHashMap<String, Object>();
-			c.put("bankId", Db.nextId());
+			c.put("bankId", String.valueOf(cards.size() + 1));
 			c.put("lawyerId", lawyerId);
 			c.put("bankAccount", account);
 			c.put("branchName", branch);

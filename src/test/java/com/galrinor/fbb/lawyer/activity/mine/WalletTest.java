@@ -38,11 +38,13 @@ import fbbserver.WalletActions;
 
 public class WalletTest extends AppTest {
 
+	private static int phones;
+
 	/** A new lawyer with the given available amount (and balance), logged in; a card when bank is not null. */
 	private String freshLawyer(String available, String bank) {
 		String id;
 		synchronized (Db.class) {
-			Map<String, Object> l = Db.newLawyer(String.format("177%08d", Integer.parseInt(Db.nextId())));
+			Map<String, Object> l = Db.newLawyer(String.format("177%08d", ++phones));
 			l.put("availableAmount", available);
 			l.put("remainingAmount", available);
 			id = (String) l.get("id");
