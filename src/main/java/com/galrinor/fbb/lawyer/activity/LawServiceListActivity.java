@@ -125,7 +125,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                 fbbLawNewOrderForm.setContent(jsonObject.getString("content"));//订单内容
                                 fbbLawNewOrderForm.setAddress(jsonObject.getString("address"));/**订单地址*/
                                 fbbLawNewOrderForm.setPhone(jsonObject.getString("userPhone"));
-                                if (type.equals("LAW_DOCUMENT")){
+                                if ("LAW_DOCUMENT".equals(type)){
                                     fbbLawNewOrderForm.setText(jsonObject.getString("statusText"));//订单状态描述文本
                                 }
                                 historyOrderFormList.add(fbbLawNewOrderForm);
@@ -196,7 +196,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                         fbbLawNewOrderForm.setContent(jsonObject.getString("content"));//订单内容
                                         fbbLawNewOrderForm.setAddress(jsonObject.getString("address"));/**订单地址*/
                                         fbbLawNewOrderForm.setPhone(jsonObject.getString("userPhone"));
-                                        if (type.equals("LAW_DOCUMENT")){
+                                        if ("LAW_DOCUMENT".equals(type)){
                                             fbbLawNewOrderForm.setText(jsonObject.getString("statusText"));//订单状态描述文本
                                         }
                                         historyOrderFormList.add(fbbLawNewOrderForm);
@@ -231,13 +231,13 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                         public void onFailure(HttpException error, String msg) {
                             System.out.println("error.toString()==="+error.toString());
                             ToastUtils.toast("网络异常");
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(0);
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             System.out.println("responseInfo.result==" + responseInfo.result);
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(0);
                             if (responseInfo.result != null) {
                                 try {
                                     JSONArray allresult = new JSONArray(responseInfo.result);
@@ -260,7 +260,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                         fbbLawNewOrderForm.setContent(jsonObject.getString("content"));//订单内容
                                         fbbLawNewOrderForm.setAddress(jsonObject.getString("address"));/**订单地址*/
                                         fbbLawNewOrderForm.setPhone(jsonObject.getString("userPhone"));
-                                        if (type.equals("LAW_DOCUMENT")){
+                                        if ("LAW_DOCUMENT".equals(type)){
                                             fbbLawNewOrderForm.setText(jsonObject.getString("statusText"));//订单状态描述文本
                                         }
                                         historyOrderFormList.add(fbbLawNewOrderForm);

@@ -1,0 +1,142 @@
+package com.galrinor.fbb.lawyer.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrinor.fbb.lawyer.AppTest;
+import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.bean.FbbLawNewOrderForm;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import fbbserver.Db;
+
+/** The lawyer's service orders by type (home/LawServiceListActivity) and the old list (activity/LawServiceListActivity). */
+public class ServiceOrderListTest extends AppTest {
+
+	@Before
+	public void login() {
+		loginSeeded();
+	}
+
+	static List<Map<String, Object>> seeded(String type) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : Db.orders.values()) {
+			if (Db.SEED_LAWYER_ID.equals(o.get("lawyerId")) && (type == null || type.equals(o.get("serviceType")))) {
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	static <T extends Activity> T open(Class<T> c, String type) {
+		return Robolectric.buildActivity(c, new Intent().putExtra("paras", type)).setup().get();
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.content_view);
+	}
+
+	/** Pulls the list up at its bottom, as a user asks for more. */
+	static void pullUp(Activity a) {
+		ListView lv = list(a);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshLayout ptrl = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+	}
+
+	@Test
+	public void eachTypeListsItsOrdersUnderItsTitle() {
+		String[][] types = { { "LAW_CONSULT", "咨询订单" }, { "LAW_DOCUMENT", "文书订单" }, { "LAW_APPOINTMENT", "约见订单" },
+				{ "LAW_DELEGATE", "商城订单" } };
+		for (String[] t : types) {
+			LawServiceListActivity a = open(LawServiceListActivity.class, t[0]);
+			int expected = Math.min(8, seeded(t[0]).size());
+			waitFor(() -> list(a).getCount() == expected);
+			assertEquals(t[1], ((TextView) a.findViewById(R.id.tv_iv_title)).getText().toString());
+			for (int i = 0; i < expected; i++) {
+				FbbLawNewOrderForm row = (FbbLawNewOrderForm) list(a).getItemAtPosition(i);
+				Map<String, Object> o = Db.order(row.id);
+				assertEquals(t[0], o.get("serviceType"));
+				assertEquals(o.get("userName"), row.getUsername());
+				assertEquals(BASE_URL + o.get("userAvatar"), row.getUserImageUrl());
+			}
+		}
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageThenSaysThereIsNoMore() {
+		LawServiceListActivity a = open(LawServiceListActivity.class, "LAW_CONSULT");
+		int total = seeded("LAW_CONSULT").size();
+		waitFor(() -> list(a).getCount() == 8);
+		a.onLoadMore(null);
+		waitFor(() -> list(a).getCount() == total);
+		a.onLoadMore(null);
+		waitFor(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(total, list(a).getCount());
+		a.onRefresh((PullToRefreshLayout) a.findViewById(R.id.refresh_view));
+		waitFor(() -> list(a).getCount() == 8);
+	}
+
+	@Test
+	public void rowsOpenTheirDetailScreen() {
+		LawServiceListActivity a = open(LawServiceListActivity.class, "LAW_DOCUMENT");
+		waitFor(() -> list(a).getCount() > 0);
+		ListView lv = list(a);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(DocumentOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("LAW_DOCUMENT", ((FbbLawNewOrderForm) next.getSerializableExtra("HistoryOrderFormList")).serviceType);
+
+		LawServiceListActivity b = open(LawServiceListActivity.class, "LAW_APPOINTMENT");
+		waitFor(() -> list(b).getCount() > 0);
+		list(b).getAdapter().getView(0, null, list(b)).performClick();
+		assertEquals(ConsultOrderDetailsActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void oldListWithoutTypeListsEveryOrderAndLoadsPageAfterPage() {
+		com.galrinor.fbb.lawyer.activity.LawServiceListActivity a = Robolectric
+				.buildActivity(com.galrinor.fbb.lawyer.activity.LawServiceListActivity.class).setup().get();
+		assertNull(a.getIntent().getStringExtra("paras"));
+		waitFor(() -> list(a).getCount() == 4);
+		assertEquals("委托订单", ((TextView) a.findViewById(R.id.tv_iv_title)).getText().toString());
+		pullUp(a);
+		waitFor(() -> list(a).getCount() == 8);
+		pullUp(a);
+		waitFor(() -> list(a).getCount() == 12);
+		Set<String> ids = new HashSet<String>();
+		Set<Object> types = new HashSet<Object>();
+		for (int i = 0; i < 12; i++) {
+			String id = ((FbbLawNewOrderForm) list(a).getItemAtPosition(i)).id;
+			ids.add(id);
+			types.add(Db.order(id).get("serviceType"));
+		}
+		assertEquals(12, ids.size());
+		assertTrue(types.size() > 1);
+	}
+}
