@@ -95,7 +95,14 @@ public class ServiceOrderDetailsTest extends AppTest {
 	@Test
 	public void callIsHiddenForFinishedOrFreeOrders() {
 		assertEquals(View.GONE, openDetails("LAW_CONSULT", "FINISHED", null).findViewById(R.id.ll_tele).getVisibility());
-		assertEquals(View.GONE, openDetails("LAW_CONSULT", "ONGOING", "0").findViewById(R.id.ll_tele).getVisibility());
+		Map<String, Object> free = Db.order("10");
+		assertEquals("0", free.get("price"));
+		free.put("status", "ONGOING");
+		try {
+			assertEquals(View.GONE, openDetails("LAW_CONSULT", "ONGOING", "0").findViewById(R.id.ll_tele).getVisibility());
+		} finally {
+			free.put("status", "FINISHED");
+		}
 		Activity meet = openDetails("LAW_APPOINTMENT", "ONGOING", null);
 		assertEquals(View.VISIBLE, meet.findViewById(R.id.ll_tele).getVisibility());
 		assertEquals("预约订单", text(meet, R.id.orderType));
