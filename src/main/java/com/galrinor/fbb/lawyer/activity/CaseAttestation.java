@@ -71,9 +71,9 @@ public class CaseAttestation extends BaseActivity implements OnClickListener {
 					String content = jsonObject.getString("content");
 					String[] split = content.split(",", 3);
 					if(!TextUtils.isEmpty(split[0])){
-						et_edittext3.setText(split[0]);
+						et_edittext1.setText(split[0]);
 						et_edittext2.setText(split[1]);
-						et_edittext1.setText(split[2]);
+						et_edittext3.setText(split[2]);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -39,6 +39,7 @@ public class LawMyAppraiseActivity extends Activity implements View.OnClickListe
 		ll_return = (LinearLayout) findViewById(R.id.ll_return);
 		tv_iv_title = (TextView) findViewById(R.id.tv_iv_title);
 		lv_my_appraise = (ListView) findViewById(R.id.lv_my_appraise);
+		lv_my_appraise.setAdapter(new LawMyAppraiseAdapter());
 
 
 		tv_iv_title.setText("我的评价");

@@ -477,7 +477,7 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 			dialog.show();//显示对话框
 			break;
 		case R.id.ll_specialty_direction:
-			startActivityForResult(new Intent(this,TwoLevelMajorActivity.class), 100);
+			startActivityForResult(new Intent(this,OneLevelMajorActivity.class), 100);
 			ActivityList.activityList.add(this);
 			break;
 		case R.id.ll_attestation_case:
