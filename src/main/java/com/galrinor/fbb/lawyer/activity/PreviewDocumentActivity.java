@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.activity.lawyerstudio.UpdateDocumentActivity;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;

@@ -134,7 +134,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("lawyerCaseAuth.caseName", et_case_name
 					.getText().toString().trim());
-			params.addQueryStringParameter("caseTime", tv_case_time.getText()
+			params.addQueryStringParameter("lawyerCaseAuth.caseTime", tv_case_time.getText()
 					.toString().trim());
 			params.addQueryStringParameter("lawyerCaseAuth.caseDescription",
 					et_case_comment.getText().toString().trim());
