@@ -32,8 +32,15 @@ public final class StudioActions {
 	private static final DateTimeFormatter CASE_TIME = DateTimeFormatter.ofPattern("uuuu-M-d")
 			.withResolverStyle(ResolverStyle.STRICT);
 
+	/** This area's own ids (categories, writs, cases), apart from the shared ones. */
+	private static int lastId = 1000;
+
 	static {
 		seed();
+	}
+
+	private static String nextId() {
+		return String.valueOf(++lastId);
 	}
 
 	static void register(FbbServer s) {
@@ -83,7 +90,7 @@ public final class StudioActions {
 
 	private static void addCase(String lawyerId, String name, String time, String description) {
 		Map<String, Object> c = new LinkedHashMap<String, Object>();
-		c.put("id", Db.nextId());
+		c.put("id", nextId());
 		c.put("lawyerId", lawyerId);
 		c.put("caseName", name);
 		c.put("caseTime", time);
@@ -132,7 +139,7 @@ public final class StudioActions {
 			return status("NoLawyer");
 		}
 		Map<String, Object> w = new LinkedHashMap<String, Object>();
-		w.put("docId", Db.nextId());
+		w.put("docId", nextId());
 		w.put("lawyerId", r.param("fbbWrit.lawyer.id"));
 		w.put("downloadCount", 0);
 		w.put("previewCount", 0);
@@ -234,7 +241,7 @@ public final class StudioActions {
 				{ "2", "房屋租赁合同" }, { "2", "授权委托书" } };
 		for (String[] n : names) {
 			Map<String, Object> c = new LinkedHashMap<String, Object>();
-			c.put("categoryId", Db.nextId());
+			c.put("categoryId", nextId());
 			c.put("categoryName", n[1]);
 			c.put("type", n[0]);
 			categories.put((String) c.get("categoryId"), c);
@@ -242,25 +249,28 @@ public final class StudioActions {
 		String lawyer = Db.SEED_LAWYER_ID;
 		addCase(lawyer, "张某诉李某离婚纠纷案", "2014-9-18", "代理原告，法院判决准予离婚，共同房产依法分割。");
 		addCase(lawyer, "某公司拖欠工资劳动仲裁案", "2015-3-6", "代理员工申请仲裁，追回三个月工资及经济补偿。");
-		String[][] seeded = { { "离婚协议书范本", "88", "2015-06-01", "适用于协议离婚，含子女抚养与财产分割条款。", "12", "35" },
-				{ "借款合同（个人）", "50", "2015-07-10", "个人之间借款使用，约定利息与还款期限。", "4", "19" } };
 		List<String> ids = new ArrayList<String>(categories.keySet());
-		for (int i = 0; i < seeded.length; i++) {
-			String[] s = seeded[i];
-			String[] paths = storeWrit("writ_seed_" + (i + 1) + ".docx", (s[0] + "\n" + s[3]).getBytes(StandardCharsets.UTF_8));
-			Map<String, Object> w = new LinkedHashMap<String, Object>();
-			w.put("docId", Db.nextId());
-			w.put("lawyerId", lawyer);
-			w.put("categoryId", ids.get(i == 0 ? 1 : 3));
-			w.put("docName", s[0]);
-			w.put("docPrice", s[1]);
-			w.put("writeTime", s[2]);
-			w.put("docDescription", s[3]);
-			w.put("writDownloadUrl", paths[0]);
-			w.put("writPreviewUrl", paths[1]);
-			w.put("downloadCount", Integer.valueOf(s[4]));
-			w.put("previewCount", Integer.valueOf(s[5]));
-			writs.put((String) w.get("docId"), w);
-		}
+		addWrit(lawyer, ids.get(1), "离婚协议书范本", "88", "2015-06-01", "适用于协议离婚，含子女抚养与财产分割条款。", 12, 35);
+		addWrit(lawyer, ids.get(3), "借款合同（个人）", "50", "2015-07-10", "个人之间借款使用，约定利息与还款期限。", 4, 19);
+	}
+
+	/** Adds a writ of the lawyer with a stored .docx file and its preview page. */
+	public static Map<String, Object> addWrit(String lawyerId, String categoryId, String name, String price,
+			String writeTime, String description, int downloads, int previews) {
+		Map<String, Object> w = new LinkedHashMap<String, Object>();
+		w.put("docId", nextId());
+		String[] paths = storeWrit("writ_" + w.get("docId") + ".docx", (name + "\n" + description).getBytes(StandardCharsets.UTF_8));
+		w.put("lawyerId", lawyerId);
+		w.put("categoryId", categoryId);
+		w.put("docName", name);
+		w.put("docPrice", price);
+		w.put("writeTime", writeTime);
+		w.put("docDescription", description);
+		w.put("writDownloadUrl", paths[0]);
+		w.put("writPreviewUrl", paths[1]);
+		w.put("downloadCount", downloads);
+		w.put("previewCount", previews);
+		writs.put((String) w.get("docId"), w);
+		return w;
 	}
 }
