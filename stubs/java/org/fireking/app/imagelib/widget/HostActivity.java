@@ -4,7 +4,6 @@ package org.fireking.app.imagelib.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,10 +41,6 @@ public class HostActivity extends Activity {
 	}
 
 	private void publish(final String text) {
-		if (TextUtils.isEmpty(text)) {
-			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		final String lawyerId = getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("userId", "");
 		new Thread(new Runnable() {
 			@Override

@@ -148,7 +148,7 @@ public class LawyerDynamicShowActivity extends BaseActivity {
                     }
                     intent.putExtra("images", (Serializable) imagesList);
                     // 设置要显示图片的位置
-                    intent.putExtra("position", 2);
+                    intent.putExtra("position", pos);
                     intent.putExtra("isdel", true);
                     startActivityForResult(intent, 1110);
                 }

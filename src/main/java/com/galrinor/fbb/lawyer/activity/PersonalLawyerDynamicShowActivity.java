@@ -249,6 +249,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 		if(!isPrePic){
 			getLawyerDynamic();
 		}
+		isPrePic=false;
 	}
 
 
@@ -380,7 +381,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 						imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position).getUrlList().get(i)));
 					}
 					intent.putExtra("images", (Serializable) imagesList);
-					intent.putExtra("position", 2);
+					intent.putExtra("position", itemPosition);
 					intent.putExtra("isdel", true);
 					startActivityForResult(intent, 1110);
 				}

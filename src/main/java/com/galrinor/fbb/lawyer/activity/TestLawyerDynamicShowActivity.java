@@ -232,6 +232,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 		if(!isPrePic){
 			getLawyerDynamic();
 		}
+		isPrePic=false;
 	}
 	
 	private void initListView() {
@@ -367,7 +368,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 							imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position-1).getUrlList().get(i)));
 						}
 						intent.putExtra("images", (Serializable) imagesList);
-						intent.putExtra("position", 2);
+						intent.putExtra("position", gridPosition);
 						intent.putExtra("isdel", true);
 						startActivityForResult(intent, 1110);
 					}

@@ -257,11 +257,12 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
-		// Reloads page 1 on every resume, except after a grid image has opened the image browser
-		// (isPrePic), so coming back from the browser keeps the rows and pages already loaded.
+		// Reloads page 1 on every resume, except on the return from the image browser (isPrePic,
+		// cleared here), so coming back from the browser keeps the rows and pages already loaded.
 		if (!isPrePic) {
 			getLawyerDynamic();
 		}
+		isPrePic = false;
 	}
 
 	/**
@@ -459,7 +460,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 					}
 					// The browser gets the row's full image list, not only the tapped image.
 					intent.putExtra("images", (Serializable) imagesList);
-					intent.putExtra("position", 2);
+					intent.putExtra("position", index);
 					intent.putExtra("isdel", true);
 					startActivityForResult(intent, 1110);
 				}

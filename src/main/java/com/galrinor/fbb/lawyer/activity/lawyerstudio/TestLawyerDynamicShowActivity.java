@@ -353,7 +353,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                         imagesList.add(new ImageBean(ConfigUtils.BASE_URL + lawyerDynamicItems.get(position).getUrlList().get(i)));
                     }
                     intent.putExtra("images", (Serializable)imagesList);
-                    intent.putExtra("position",2);
+                    intent.putExtra("position",index);
                     intent.putExtra("isdel",true);
                     startActivityForResult(intent,1110);
                  }
