@@ -11,7 +11,7 @@ public final class PostsActions {
 	private PostsActions() {
 	}
 
-	/** Posts, newest first: id, lawyerId, updateText, updateTime, imageNameList (paths relative to /fbb/). */
+	/** Posts, newest first: lawyerId, updateText, updateTime, imageNameList (paths relative to /fbb/). */
 	public static final List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
 
 	static {
@@ -31,7 +31,7 @@ public final class PostsActions {
 				continue;
 			}
 			Map<String, Object> lawyer = Db.lawyer((String) p.get("lawyerId"));
-			Object portrait = lawyer.get("portraitImageUrl");
+			String portrait = (String) lawyer.get("portraitImageUrl");
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("lawyerName", lawyer.get("name"));
 			row.put("portraitImageUrl", r.abs("".equals(portrait) ? "upload/default_avatar.png" : portrait));
@@ -58,7 +58,6 @@ public final class PostsActions {
 
 	private static Map<String, Object> post(String lawyerId, String text, long time, List<String> images) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
-		p.put("id", Db.nextId());
 		p.put("lawyerId", lawyerId);
 		p.put("updateText", text);
 		p.put("updateTime", Db.date(time) + " " + Db.time(time));

@@ -1,12 +1,10 @@
 package com.galrinor.fbb.lawyer.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.discovery.PersonalLawyerDynamicShowActivity;
-import com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +30,7 @@ import org.fireking.app.imagelib.widget.ImageBrowserActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import fbbserver.Db;
 import fbbserver.PostsActions;
@@ -47,7 +42,7 @@ public class PostsTest extends AppTest {
 		loginSeeded();
 	}
 
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen, String from) {
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, String from) {
 		Bundle paras = new Bundle();
 		paras.putString("from", from);
 		return Robolectric.buildActivity(screen, new Intent().putExtra("bundle", paras)).setup();
@@ -58,7 +53,7 @@ public class PostsTest extends AppTest {
 	}
 
 	/** The feed's rows (the header of the own feed left out) once the list holds at least n. */
-	private static List<View> rows(Activity a, int n) {
+	static List<View> rows(Activity a, int n) {
 		ListView lv = list(a);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() >= n);
 		List<View> rows = new ArrayList<View>();
@@ -68,12 +63,12 @@ public class PostsTest extends AppTest {
 		return rows;
 	}
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The server's posts, newest first, of the lawyer (all when null). */
-	private static List<Map<String, Object>> posts(String lawyerId) {
+	static List<Map<String, Object>> posts(String lawyerId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : PostsActions.posts) {
 			if (lawyerId == null || lawyerId.equals(p.get("lawyerId"))) {
@@ -83,7 +78,7 @@ public class PostsTest extends AppTest {
 		return list;
 	}
 
-	private static String name(Map<String, Object> post) {
+	static String name(Map<String, Object> post) {
 		return (String) Db.lawyer((String) post.get("lawyerId")).get("name");
 	}
 
@@ -95,7 +90,7 @@ public class PostsTest extends AppTest {
 	}
 
 	/** Publishes text through the publishing screen; returns its result code. */
-	private static int publish(String text) {
+	static int publish(String text) {
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) host.findViewById(android.R.id.content);
 		ViewGroup form = (ViewGroup) root.getChildAt(0);
@@ -119,24 +114,11 @@ public class PostsTest extends AppTest {
 
 		ListView lv = list(feed);
 		lv.setSelection(7);
-		lv.layout(0, 0, lv.getWidth(), lv.getHeight());
+		waitFor(() -> lv.getLastVisiblePosition() == 7);
 		drag(feed.findViewById(R.id.refresh_view), 400, 100);
 		rows = rows(feed, 9);
 		assertEquals(Math.min(16, all.size()), rows.size());
 		assertEquals(all.get(8).get("updateText"), text(rows.get(8), R.id.tv_message));
-	}
-
-	@Test
-	public void ownFeedShowsOnlyTheLawyersPostsUnderHisName() {
-		TestLawyerDynamicShowActivity feed = open(TestLawyerDynamicShowActivity.class, "person").get();
-		List<Map<String, Object>> mine = posts(Db.SEED_LAWYER_ID);
-		List<View> rows = rows(feed, Math.min(8, mine.size()));
-		assertEquals(Math.min(8, mine.size()), rows.size());
-		for (int i = 0; i < rows.size(); i++) {
-			assertEquals("张明", text(rows.get(i), R.id.tv_name));
-			assertEquals(mine.get(i).get("updateText"), text(rows.get(i), R.id.tv_message));
-		}
-		assertEquals("张明", text(feed.findViewById(android.R.id.content), R.id.tv_lawyer_name));
 	}
 
 	@Test
@@ -160,7 +142,7 @@ public class PostsTest extends AppTest {
 	}
 
 	@Test
-	public void aPublishedPostShowsFirstInBothFeeds() {
+	public void aPublishedPostShowsFirstInThePublicFeed() {
 		ActivityController<PersonalLawyerDynamicShowActivity> pub = open(PersonalLawyerDynamicShowActivity.class, "public");
 		List<View> rows = rows(pub.get(), 8);
 		// an image viewed first: only the return from the browser keeps the list, the one from publishing reloads
@@ -174,36 +156,10 @@ public class PostsTest extends AppTest {
 		assertEquals(HostActivity.class.getName(), shadowOf(pub.get()).getNextStartedActivity().getComponent().getClassName());
 		pub.pause().stop();
 
-		TestLawyerDynamicShowActivity own = open(TestLawyerDynamicShowActivity.class, "person").get();
-		rows(own, 1);
-		own.findViewById(R.id.ll_add).performClick();
-		Intent host = shadowOf(own).getNextStartedActivityForResult().intent;
-		assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
-
 		String text = "今天接待了一位咨询劳动仲裁的当事人 " + System.nanoTime();
 		assertEquals(68, publish(text));
-		assertEquals(Db.SEED_LAWYER_ID, posts(null).get(0).get("lawyerId"));
-
 		pub.restart().start().resume();
 		waitFor(() -> text.equals(text(rows(pub.get(), 1).get(0), R.id.tv_message)));
-		shadowOf(own).receiveResult(host, 68, null);
-		waitFor(() -> text.equals(text(rows(own, 1).get(0), R.id.tv_message)));
-		assertEquals("张明", text(rows(own, 1).get(0), R.id.tv_name));
-	}
-
-	@Test
-	public void ownFeedRefusesToPublishForALawyerUnderOrFailingReview() {
-		Context app = RuntimeEnvironment.getApplication();
-		TestLawyerDynamicShowActivity own = open(TestLawyerDynamicShowActivity.class, "person").get();
-
-		app.getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().putString("status", "ONGOING").commit();
-		own.findViewById(R.id.ll_add).performClick();
-		assertEquals("正在审核中请稍后使用app相关功能", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(own).getNextStartedActivity());
-
-		app.getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().putString("status", "FAILED").commit();
-		own.findViewById(R.id.ll_add).performClick();
-		assertEquals("审核失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(PerfectDataActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("张明", text(rows(pub.get(), 1).get(0), R.id.tv_name));
 	}
 }
