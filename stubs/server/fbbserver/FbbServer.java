@@ -60,6 +60,7 @@ public class FbbServer {
 		LoginActions.register(this);
 		ServiceOrderActions.register(this);
 		ProfileActions.register(this);
+		PostsActions.register(this);
 		CaseFeedActions.register(this);
 		WalletActions.register(this);
 		StudioActions.register(this);
