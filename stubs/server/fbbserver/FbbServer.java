@@ -64,6 +64,7 @@ public class FbbServer {
 		CaseFeedActions.register(this);
 		WalletActions.register(this);
 		StudioActions.register(this);
+		OldHomeActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */
