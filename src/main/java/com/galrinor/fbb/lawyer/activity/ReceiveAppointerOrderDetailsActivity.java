@@ -70,6 +70,8 @@ public class ReceiveAppointerOrderDetailsActivity extends BaseActivity implement
 	private void getOrderDetails() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("bean.id", orderId);
+		progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
+		progressDialog.show();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbGetOrderById.action",params, new RequestCallBack<String>() {
 			@Override

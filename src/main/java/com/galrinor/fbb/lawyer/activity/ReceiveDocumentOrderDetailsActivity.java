@@ -69,6 +69,8 @@ public class ReceiveDocumentOrderDetailsActivity extends BaseActivity {
 	private void getOrderDetails() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("bean.id", orderId);
+		progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
+		progressDialog.show();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "FbbGetOrderById.action",params, new RequestCallBack<String>() {
 			@Override
