@@ -58,7 +58,10 @@ public class FbbServer {
 		helpPages.put("LegalProvisions", "使用协议");
 		helpPages.put("IncomeDetails", "收入明细说明");
 		LoginActions.register(this);
+		ServiceOrderActions.register(this);
+		ProfileActions.register(this);
 		CaseFeedActions.register(this);
+		WalletActions.register(this);
 		PushOrderActions.register(this);
 	}
 
