@@ -62,6 +62,7 @@ public class FbbServer {
 		ProfileActions.register(this);
 		CaseFeedActions.register(this);
 		WalletActions.register(this);
+		StudioActions.register(this);
 		PushOrderActions.register(this);
 	}
 
