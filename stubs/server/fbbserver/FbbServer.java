@@ -64,6 +64,7 @@ public class FbbServer {
 		CaseFeedActions.register(this);
 		WalletActions.register(this);
 		StudioActions.register(this);
+		PushOrderActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */
