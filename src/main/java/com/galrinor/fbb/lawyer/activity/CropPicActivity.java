@@ -196,6 +196,9 @@ public class CropPicActivity extends BaseActivity implements
         params.addQueryStringParameter("ownerId",
                 SharePreUtil.getStringData(getApplicationContext(), "userId", ""));
         params.addQueryStringParameter("type", mCertType);
+        if (progressDialog == null) {
+            progressDialog = alertProgressDialog(null, R.layout.activity_loading_common);
+        }
         progressDialog.show();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, ConfigUtils.BASE_URL + "uploadImage.action", params,

@@ -1,0 +1,81 @@
+// Backend stand-in, area "registration": the lawyer's data edit and the certificate photo upload (API.md §2.5, §2.33).
+package fbbserver;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class RegistrationActions {
+
+	private RegistrationActions() {
+	}
+
+	/** Lawyer fields that no edit may set. */
+	private static final Set<String> FIXED = new HashSet<String>(Arrays.asList("id", "phone", "machineCode", "status",
+			"remainingAmount", "availableAmount"));
+
+	/** Image fields: kept as paths relative to /fbb/ when they point at this server. */
+	private static final Set<String> IMAGES = new HashSet<String>(Arrays.asList("portraitImageUrl",
+			"lawyerCertificationImageUrl", "lawyerCertificationCheckImageUrl"));
+
+	static void register(FbbServer s) {
+		s.on("AppFbbLawyerEdit", RegistrationActions::lawyerEdit);
+		s.on("uploadImage", RegistrationActions::uploadImage);
+	}
+
+	private static Map<String, Object> obj(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(key, value);
+		return m;
+	}
+
+	// §2.5: a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field (a bare
+	// name sets ""), the others keep their values. Both certificate photos sent (qualification submit): status ONGOING.
+	static Object lawyerEdit(Req r) {
+		String id = r.param("bean.id") != null ? r.param("bean.id") : r.param("bean.lawyerId");
+		Map<String, Object> lawyer = Db.lawyer(id);
+		if (lawyer == null) {
+			throw new FbbServer.HttpError(404, "no lawyer " + id);
+		}
+		for (Map.Entry<String, String> e : r.params().entrySet()) {
+			String field = e.getKey().startsWith("bean.") ? e.getKey().substring(5) : null;
+			if (field == null || FIXED.contains(field) || !lawyer.containsKey(field)) {
+				continue;
+			}
+			String value = e.getValue() == null ? "" : e.getValue().trim();
+			if (IMAGES.contains(field) && value.startsWith(r.baseUrl())) {
+				value = value.substring(r.baseUrl().length());
+			}
+			lawyer.put(field, value);
+		}
+		if (!isEmpty(r.param("bean.lawyerCertificationImageUrl"))
+				&& !isEmpty(r.param("bean.lawyerCertificationCheckImageUrl"))) {
+			lawyer.put("status", "ONGOING");
+		}
+		return obj("Status", "Success");
+	}
+
+	// §2.33: stores the photo (multipart "file") of an owner, type "2" certificate or "3" annual check; answers its URL
+	static Object uploadImage(Req r) {
+		Req.Upload file = r.file();
+		if (file == null || file.bytes.length == 0) {
+			throw new FbbServer.HttpError(400, "file required");
+		}
+		if (Db.lawyer(r.param("ownerId")) == null) {
+			throw new FbbServer.HttpError(404, "no lawyer " + r.param("ownerId"));
+		}
+		String type = r.param("type");
+		if (!"2".equals(type) && !"3".equals(type)) {
+			throw new FbbServer.HttpError(400, "type must be 2 or 3");
+		}
+		String name = r.param("fileFileName") != null ? r.param("fileFileName") : file.name;
+		String path = Db.store("certification/" + r.param("ownerId") + "/" + type, name, file.bytes);
+		return obj("downloadUrl", r.abs(path));
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+}
