@@ -58,6 +58,7 @@ public class FbbServer {
 		helpPages.put("LegalProvisions", "使用协议");
 		helpPages.put("IncomeDetails", "收入明细说明");
 		LoginActions.register(this);
+		RegistrationActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */
