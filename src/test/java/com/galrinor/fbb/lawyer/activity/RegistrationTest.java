@@ -87,16 +87,17 @@ public class RegistrationTest extends AppTest {
 	@Test
 	public void newLawyerRegistersAndIsUnderReview() throws IOException {
 		PerfectDataActivity perfect = perfectData("王律师", false, "13101201511223344", "上海明理律师事务所");
-		waitFor(() -> shadowOf(perfect).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
 		assertEquals("王律师", app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("name", ""));
-		Intent qualIntent = shadowOf(perfect).getNextStartedActivityForResult().intent;
+		Intent qualIntent = shadowOf(perfect).getNextStartedActivity();
+		assertEquals(QualificationAuditActivity.class.getName(), qualIntent.getComponent().getClassName());
 		QualificationAuditActivity qual = Robolectric.buildActivity(QualificationAuditActivity.class, qualIntent).setup().get();
 		pickPhoto(qual, R.id.iv_certificate_upload);
 		pickPhoto(qual, R.id.iv_year_check);
 		qual.findViewById(R.id.btn_submit_audit).performClick();
-		waitFor(() -> shadowOf(qual).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(qual).peekNextStartedActivity() != null);
 
-		assertEquals(lawyer.toString(), "ONGOING", lawyer.get("status"));
+		assertEquals("ONGOING", lawyer.get("status"));
 		assertEquals("王律师", lawyer.get("name"));
 		assertEquals("女", lawyer.get("gender"));
 		assertEquals("13101201511223344", lawyer.get("lawyerCertificationNumber"));
@@ -108,7 +109,8 @@ public class RegistrationTest extends AppTest {
 		assertTrue(Db.file(certUrl.substring(BASE_URL.length())).length > 0);
 		assertTrue(Db.file(checkUrl.substring(BASE_URL.length())).length > 0);
 
-		Intent submitIntent = shadowOf(qual).getNextStartedActivityForResult().intent;
+		Intent submitIntent = shadowOf(qual).getNextStartedActivity();
+		assertEquals(SubmitAuditActivity.class.getName(), submitIntent.getComponent().getClassName());
 		SubmitAuditActivity submit = Robolectric.buildActivity(SubmitAuditActivity.class, submitIntent).setup().get();
 		submit.findViewById(R.id.but).performClick();
 		assertEquals(55, shadowOf(submit).getResultCode());
