@@ -41,16 +41,36 @@ import fbbserver.Db;
 public class RegistrationTest extends AppTest {
 
 	private Map<String, Object> lawyer;
+	private String phone;
 	private Context app;
 
 	@Before
 	public void newLawyer() {
+		phone = "1350000" + (int) (1000 + Math.random() * 9000);
 		synchronized (Db.class) {
-			lawyer = Db.newLawyer("1350000" + (int) (1000 + Math.random() * 9000));
+			lawyer = Db.newLawyer(phone);
 		}
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().clear()
 				.putString("userId", (String) lawyer.get("id")).putBoolean("login", true).commit();
+	}
+
+	private static String smsCode(String phone) {
+		synchronized (Db.class) {
+			return Db.codes.containsKey(phone) ? Db.codes.get(phone).code : null;
+		}
+	}
+
+	/** Logs the lawyer in on LoginActivity with the SMS code; returns its result code. */
+	private int logIn() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_username)).setText(phone);
+		login.findViewById(R.id.bt_forget).performClick();
+		waitFor(() -> smsCode(phone) != null);
+		((EditText) login.findViewById(R.id.et_password)).setText(smsCode(phone));
+		login.findViewById(R.id.bt_loging).performClick();
+		waitFor(login::isFinishing);
+		return shadowOf(login).getResultCode();
 	}
 
 	private PerfectDataActivity perfectData(String name, boolean male, String card, String firm) {
@@ -86,6 +106,7 @@ public class RegistrationTest extends AppTest {
 
 	@Test
 	public void newLawyerRegistersAndIsUnderReview() throws IOException {
+		assertEquals(54, logIn());
 		PerfectDataActivity perfect = perfectData("王律师", false, "13101201511223344", "上海明理律师事务所");
 		waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
 		assertEquals("王律师", app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("name", ""));
@@ -119,6 +140,8 @@ public class RegistrationTest extends AppTest {
 		shadowOf(perfect).receiveResult(qualIntent, 55, null);
 		assertTrue(perfect.isFinishing());
 		assertEquals(55, shadowOf(perfect).getResultCode());
+		assertEquals(53, logIn());
+		assertEquals("ONGOING", app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("status", ""));
 	}
 
 	@Test
