@@ -59,6 +59,8 @@ public class FbbServer {
 		helpPages.put("IncomeDetails", "收入明细说明");
 		LoginActions.register(this);
 		RegistrationActions.register(this);
+		ServiceOrderActions.register(this);
+		ProfileActions.register(this);
 		CaseFeedActions.register(this);
 		WalletActions.register(this);
 	}

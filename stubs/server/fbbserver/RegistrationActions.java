@@ -16,10 +16,6 @@ public final class RegistrationActions {
 	private static final Set<String> FIXED = new HashSet<String>(Arrays.asList("id", "phone", "machineCode", "status",
 			"remainingAmount", "availableAmount"));
 
-	/** Image fields: kept as paths relative to /fbb/ when they point at this server. */
-	private static final Set<String> IMAGES = new HashSet<String>(Arrays.asList("portraitImageUrl",
-			"lawyerCertificationImageUrl", "lawyerCertificationCheckImageUrl"));
-
 	static void register(FbbServer s) {
 		s.on("AppFbbLawyerEdit", RegistrationActions::lawyerEdit);
 		s.on("uploadImage", RegistrationActions::uploadImage);
@@ -31,8 +27,9 @@ public final class RegistrationActions {
 		return m;
 	}
 
-	// §2.5: a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field (a bare
-	// name sets ""), the others keep their values. Both certificate photos sent (qualification submit): status ONGOING.
+	// §2.5: a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field as sent
+	// (a bare name sets ""; image URLs stay absolute, Db.abs keeps them), the others keep their values. Both
+	// certificate photos sent (the qualification submit): status ONGOING.
 	static Object lawyerEdit(Req r) {
 		String id = r.param("bean.id") != null ? r.param("bean.id") : r.param("bean.lawyerId");
 		Map<String, Object> lawyer = Db.lawyer(id);
@@ -44,11 +41,7 @@ public final class RegistrationActions {
 			if (field == null || FIXED.contains(field) || !lawyer.containsKey(field)) {
 				continue;
 			}
-			String value = e.getValue() == null ? "" : e.getValue().trim();
-			if (IMAGES.contains(field) && value.startsWith(r.baseUrl())) {
-				value = value.substring(r.baseUrl().length());
-			}
-			lawyer.put(field, value);
+			lawyer.put(field, e.getValue() == null ? "" : e.getValue());
 		}
 		if (!isEmpty(r.param("bean.lawyerCertificationImageUrl"))
 				&& !isEmpty(r.param("bean.lawyerCertificationCheckImageUrl"))) {
