@@ -58,6 +58,7 @@ public class FbbServer {
 		helpPages.put("LegalProvisions", "使用协议");
 		helpPages.put("IncomeDetails", "收入明细说明");
 		LoginActions.register(this);
+		RegistrationActions.register(this);
 		ServiceOrderActions.register(this);
 		ProfileActions.register(this);
 		PostsActions.register(this);
@@ -65,6 +66,7 @@ public class FbbServer {
 		WalletActions.register(this);
 		StudioActions.register(this);
 		OldHomeActions.register(this);
+		PushOrderActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */

@@ -51,6 +51,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.FbbApplication;
+import com.galrinor.fbb.lawyer.fragment.FbbMainActivity;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.DialogUtil;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -285,7 +286,7 @@ public class LawHomeActivity extends InstrumentedActivity implements
                         ToastUtils.toast("审核失败");
                         startActivityForResult(new Intent(LawHomeActivity.this, PerfectDataActivity.class), 0);
                     } else if (SharePreUtil.getStringData(getApplicationContext(), "status", "").equals("PASSED")) {
-                        Intent intent = new Intent(LawHomeActivity.this, LawIndividualCenterActivity.class);
+                        Intent intent = new Intent(LawHomeActivity.this, FbbMainActivity.class);
                         intent.putExtra("lists", 0);
                         startActivity(intent);
                     }
@@ -410,7 +411,7 @@ public class LawHomeActivity extends InstrumentedActivity implements
             case R.id.iv_individual_data://个人资料入口
                 login = SharePreUtil.getBooleanData(getApplicationContext(), "login", false);
                 if (login) {
-                    startActivity(new Intent(LawHomeActivity.this, LawyerDetailMessageActivity.class));
+                    startActivity(new Intent(LawHomeActivity.this, LawMyDataActivity.class));
                 } else {
                     startActivityForResult(new Intent(LawHomeActivity.this, LoginActivity.class), 0);
                 }
@@ -628,10 +629,10 @@ public class LawHomeActivity extends InstrumentedActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 55) {
             Intent intent = new Intent();
-            intent.setClass(this, LawyerDetailMessageActivity.class);
+            intent.setClass(this, LawMyDataActivity.class);
             startActivity(intent);
         }
-        if (resultCode == 53) {
+        if (resultCode == 54) {
             startActivityForResult(new Intent(LawHomeActivity.this, PerfectDataActivity.class), 0);
         }
     }

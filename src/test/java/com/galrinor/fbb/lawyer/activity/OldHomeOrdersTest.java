@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.easemob.chatuidemo.activity.NewMainActivity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import fbbserver.Db;
 import fbbserver.OldHomeActions;
 
-/** The old home's order screens: the lawyer's history, the open call-a-lawyer requests, and the contact cards. */
+/** The old home's order screens: the lawyer's history, the open call-a-lawyer requests, the contact cards, and an order's details from the chat. */
 public class OldHomeOrdersTest extends AppTest {
 
 	@Before
@@ -144,5 +145,47 @@ public class OldHomeOrdersTest extends AppTest {
 			assertEquals(Intent.ACTION_DIAL, dial.getAction());
 			assertEquals("tel:13900000002", dial.getDataString());
 		}
+	}
+
+	private static OrderDetailsActivity orderDetailsFromChat(Bundle extras) {
+		Robolectric.buildActivity(NewMainActivity.class).setup();
+		Intent i = extras == null ? new Intent() : new Intent().putExtra("bundle", extras);
+		return Robolectric.buildActivity(OrderDetailsActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void orderDetailsFromTheChatLeadToTheCommentPage() {
+		Bundle b = new Bundle();
+		b.putString("portraitImageUrl", BASE_URL + "upload/default_avatar.png");
+		b.putString("name", "李华");
+		b.putString("childrenDomainName", "婚姻家庭");
+		b.putString("orderDuration", "15");
+		b.putString("amount", "30");
+		OrderDetailsActivity a = orderDetailsFromChat(b);
+		assertEquals("李华", ((TextView) a.findViewById(R.id.tv_name_type)).getText().toString());
+		assertEquals("婚姻家庭", ((TextView) a.findViewById(R.id.tv_problem_type)).getText().toString());
+		assertEquals("15", ((TextView) a.findViewById(R.id.TextView02)).getText().toString());
+		assertEquals("30", ((TextView) a.findViewById(R.id.text_all_money)).getText().toString());
+		a.findViewById(R.id.bt_ok).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(CommentOkActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(BASE_URL + "upload/default_avatar.png", next.getBundleExtra("bundle").getString("imageUrl"));
+		assertTrue(a.isFinishing());
+		assertEquals("用户评价页", ((TextView) Robolectric.buildActivity(CommentOkActivity.class, next).setup().get()
+				.findViewById(R.id.tv_iv_title)).getText().toString());
+	}
+
+	@Test
+	public void orderDetailsByTheStoredOrderIdComeFromTheServer() {
+		Map<String, Object> o = Db.order("7");
+		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).edit().putString("selend", "selend")
+				.putString("orderId", "7").commit();
+		OrderDetailsActivity a = orderDetailsFromChat(null);
+		TextView name = (TextView) a.findViewById(R.id.tv_name_type);
+		waitFor(() -> o.get("userName").equals(name.getText().toString()));
+		assertEquals(o.get("childrenDomainName"), ((TextView) a.findViewById(R.id.tv_problem_type)).getText().toString());
+		assertEquals(o.get("price"), ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals(o.get("orderDuration"), ((TextView) a.findViewById(R.id.TextView02)).getText().toString());
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).getString("selend", null));
 	}
 }
