@@ -80,7 +80,10 @@ public class OldHomeOrdersTest extends AppTest {
 
 	@Test
 	public void historyOfALawyerWithoutOrdersShowsTheEmptyImage() {
-		Map<String, Object> lawyer = Db.newLawyer("13600000013");
+		Map<String, Object> lawyer;
+		synchronized (Db.class) {
+			lawyer = Db.newLawyer("1360000" + (int) (1000 + Math.random() * 9000));
+		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).edit().putString("userId", (String) lawyer.get("id")).commit();
 		Activity a = Robolectric.buildActivity(HistoryDingDanActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.iv_em).getVisibility() == View.VISIBLE);
@@ -121,7 +124,9 @@ public class OldHomeOrdersTest extends AppTest {
 		List<Map<String, Object>> open = OldHomeActions.open();
 		ListView lv = openRequests(open.size() >= 10 ? 5 : open.size());
 		Map<String, Object> first = open.get(0);
-		first.put("lawyerId", Db.OTHER_LAWYER_ID);
+		synchronized (Db.class) {
+			first.put("lawyerId", Db.OTHER_LAWYER_ID);
+		}
 		((CheckBox) row(lv, 0).findViewById(R.id.cb_new_order_form)).setChecked(true);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
