@@ -15,7 +15,7 @@ import com.easemob.EMCallBack;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.FbbApplication;
-import com.galrinor.fbb.lawyer.fragment.FragmentMainActivity;
+import com.galrinor.fbb.lawyer.fragment.FbbMainActivity;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 
@@ -133,6 +133,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				ActivityList.activityList.get(i).finish();
 			}
 		}
-		startActivity(new Intent(this, FragmentMainActivity.class));
+		startActivity(new Intent(this, FbbMainActivity.class));
 	}
 }

@@ -47,6 +47,11 @@ public abstract class BaseFragment extends Fragment {
 	/** 返回true表示已处理返回键 */
 	protected abstract boolean onBackPressed();
 
+	/** 宿主把返回键交给当前选中的Fragment */
+	public boolean handleBackPressed() {
+		return onBackPressed();
+	}
+
 	public Dialog alertProgressDialog(String message, int layout) {
 		progressDialog = DialogUtil.createLoadingDialog(context, layout);
 		return progressDialog;
