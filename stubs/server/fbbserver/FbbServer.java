@@ -60,6 +60,7 @@ public class FbbServer {
 		LoginActions.register(this);
 		CaseFeedActions.register(this);
 		LocationActions.register(this);
+		WalletActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */
