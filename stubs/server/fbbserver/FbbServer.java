@@ -59,6 +59,7 @@ public class FbbServer {
 		helpPages.put("IncomeDetails", "收入明细说明");
 		LoginActions.register(this);
 		ServiceOrderActions.register(this);
+		ProfileActions.register(this);
 		CaseFeedActions.register(this);
 		LocationActions.register(this);
 		WalletActions.register(this);
