@@ -25,7 +25,6 @@ import com.galrinor.fbb.lawyer.activity.HelpActivity;
 import com.galrinor.fbb.lawyer.activity.LoginActivity;
 import com.galrinor.fbb.lawyer.activity.SettingActivity;
 import com.galrinor.fbb.lawyer.activity.discovery.PersonalLawyerDynamicShowActivity;
-import com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity;
 import com.galrinor.fbb.lawyer.activity.mine.FbbPurseActivity;
 import com.galrinor.fbb.lawyer.constant.JumpCode;
 
@@ -99,7 +98,7 @@ public class LauncherTest extends AppTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + main.getString(R.string.phone_no), dial.getData().toString());
 		Intent studio = started(main, R.id.riv_avatar);
-		assertEquals(TestLawyerDynamicShowActivity.class.getName(), studio.getComponent().getClassName());
+		assertEquals("com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity", studio.getComponent().getClassName());
 		assertEquals("person", studio.getBundleExtra("bundle").getString("from"));
 	}
 
