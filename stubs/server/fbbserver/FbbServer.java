@@ -63,6 +63,7 @@ public class FbbServer {
 		CaseFeedActions.register(this);
 		LocationActions.register(this);
 		WalletActions.register(this);
+		StudioActions.register(this);
 	}
 
 	/** Registers an action under its name without ".action". */
