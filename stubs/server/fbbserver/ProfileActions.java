@@ -35,9 +35,6 @@ public final class ProfileActions {
 		s.on("AppFbbLawyerChildrenDomainEditQuery", ProfileActions::childDomains);
 		s.on("AppFbbLawyerCaseAuthEdit", ProfileActions::caseAuthEdit);
 		s.on("Appupload", ProfileActions::upload);
-		if (FbbServer.class.getResource("RegistrationActions.class") == null) {
-			s.on("AppFbbLawyerEdit", ProfileActions::lawyerEdit);
-		}
 	}
 
 	private static Map<String, Object> obj(String key, Object value) {
@@ -99,17 +96,5 @@ public final class ProfileActions {
 			throw new FbbServer.HttpError(400, "file required");
 		}
 		return obj("url", r.server().store("upload", file.name, file.bytes));
-	}
-
-	// §2.5 (only while the registration area's RegistrationActions is absent): every bean.* field sent is updated
-	static Object lawyerEdit(Req r) {
-		Map<String, Object> lawyer = lawyer(r, "bean.id");
-		for (Map.Entry<String, String> p : r.params().entrySet()) {
-			String field = p.getKey().startsWith("bean.") ? p.getKey().substring(5) : "";
-			if (lawyer.containsKey(field) && !field.equals("id")) {
-				lawyer.put(field, p.getValue() == null ? "" : p.getValue());
-			}
-		}
-		return obj("Status", "Success");
 	}
 }

@@ -1,12 +1,12 @@
 package com.galrinor.fbb.lawyer.fragment;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.base.BaseFragment;
 import com.galrinor.fbb.lawyer.constant.JumpCode;
@@ -18,10 +18,6 @@ import com.galrinor.fbb.lawyer.utils.ActivityList;
  */
 public class FbbMainActivity extends BaseActivity implements IBackHandled,
 		BaseFragment.onFragmentListener, RadioGroup.OnCheckedChangeListener {
-
-	private static final String PKG = "com.galrinor.fbb.lawyer.fragment.";
-	/** 律师工作室（本版本只有 activity/lawyerstudio 中的动态页） */
-	private static final String STUDIO = "com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity";
 
 	private RadioGroup rg_tab;
 	private BaseFragment selectedFragment;
@@ -44,15 +40,14 @@ public class FbbMainActivity extends BaseActivity implements IBackHandled,
 
 	/** 新建并显示标签对应的Fragment，"我的"因此总显示最近一次登录保存的数据 */
 	private void showTab(int tabId) {
-		String name;
+		BaseFragment fragment;
 		if (tabId == R.id.rb_discover) {
-			name = PKG + "DiscoverFragment";
+			fragment = new DiscoverFragment();
 		} else if (tabId == R.id.rb_mine) {
-			name = PKG + "MineFragment";
+			fragment = new MineFragment();
 		} else {
-			name = PKG + "HomeFragment";
+			fragment = new HomeFragment();
 		}
-		Fragment fragment = Fragment.instantiate(this, name);
 		getFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
 	}
 
@@ -65,10 +60,10 @@ public class FbbMainActivity extends BaseActivity implements IBackHandled,
 	public void onFragmentHandle(int index) {
 		switch (index) {
 		case JumpCode.FRAGMENT_SWITCH_STUDIO:
+			// 律师工作室：本版本只有 activity/lawyerstudio 中律师自己的动态页
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "person");
-			Intent intent = new Intent();
-			intent.setClassName(this, STUDIO);
+			Intent intent = new Intent(this, TestLawyerDynamicShowActivity.class);
 			intent.putExtra("bundle", bundle);
 			startActivity(intent);
 			break;
