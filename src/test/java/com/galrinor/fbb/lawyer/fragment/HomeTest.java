@@ -44,7 +44,7 @@ public class HomeTest extends AppTest {
 				.putString("status", status).commit();
 	}
 
-	/** Clicks a Home view and answers the class the click started, or null. */
+	/** Clicks a Home view and answers the intent the click started, or null. */
 	private Intent click(int id) {
 		main.findViewById(id).performClick();
 		return shadowOf(main).getNextStartedActivity();
