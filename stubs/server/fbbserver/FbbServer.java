@@ -63,6 +63,7 @@ public class FbbServer {
 		ProfileActions.register(this);
 		PostsActions.register(this);
 		CaseFeedActions.register(this);
+		LocationActions.register(this);
 		WalletActions.register(this);
 		StudioActions.register(this);
 		OldHomeActions.register(this);

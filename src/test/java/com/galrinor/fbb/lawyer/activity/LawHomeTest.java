@@ -62,8 +62,10 @@ public class LawHomeTest extends AppTest {
 
 	@Test
 	public void loginResultSendsOnlyNewLawyersToCompleteTheirData() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().clear().commit();
 		LawHomeActivity a = home();
-		Intent login = new Intent(a, LoginActivity.class);
+		a.findViewById(R.id.ll_return).performClick();
+		Intent login = next(a);
 		shadowOf(a).receiveResult(login, 53, null);
 		assertNull(next(a));
 		shadowOf(a).receiveResult(login, 54, null);
@@ -72,15 +74,22 @@ public class LawHomeTest extends AppTest {
 		assertOpens(LawMyDataActivity.class, next(a));
 	}
 
-	@Test
-	public void aNewLawyerIsSentToCompleteTheData() {
+	/** A lawyer of this review status logged in (the home refreshes the status from the server on resume). */
+	private static Map<String, Object> loginNew(String status) {
 		Map<String, Object> lawyer;
 		synchronized (Db.class) {
 			lawyer = Db.newLawyer("1360000" + (int) (1000 + Math.random() * 9000));
+			lawyer.put("status", status);
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().clear()
-				.putString("userId", (String) lawyer.get("id")).putString("status", "INITIAL").putBoolean("login", true)
+				.putString("userId", (String) lawyer.get("id")).putString("status", status).putBoolean("login", true)
 				.commit();
+		return lawyer;
+	}
+
+	@Test
+	public void aNewLawyerIsSentToCompleteTheData() {
+		loginNew("INITIAL");
 		LawHomeActivity a = home();
 		for (int id : ENTRIES) {
 			a.findViewById(id).performClick();
@@ -90,8 +99,7 @@ public class LawHomeTest extends AppTest {
 
 	@Test
 	public void underReviewOrRefusedLawyersAreTold() {
-		loginSeeded();
-		setStatus("ONGOING");
+		loginNew("ONGOING");
 		LawHomeActivity a = home();
 		a.findViewById(R.id.id_service).performClick();
 		assertEquals("正在审核中请稍后使用app相关功能", ShadowToast.getTextOfLatestToast());
