@@ -68,6 +68,13 @@ public final class Db {
 
 	// ---- helpers for the areas ----
 
+	/** A one-key JSON object. */
+	public static Map<String, Object> obj(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(key, value);
+		return m;
+	}
+
 	public static String nextId() {
 		return String.valueOf(ids.incrementAndGet());
 	}

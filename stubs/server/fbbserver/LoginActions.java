@@ -29,12 +29,6 @@ public final class LoginActions {
 		return lastSms.get(phone);
 	}
 
-	private static Map<String, Object> obj(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
 	// §2.1: a client-app user gets code "0" and no SMS; anyone else a 6-digit code by SMS, answered as code "1"
 	static Object getVerifyCode(Req r) {
 		String phone = r.param("phone");
@@ -42,14 +36,14 @@ public final class LoginActions {
 			throw new FbbServer.HttpError(400, "bad phone");
 		}
 		if (Db.clientUser(phone) != null) {
-			return obj("code", "0");
+			return Db.obj("code", "0");
 		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		Db.codes.put(phone, new Db.Code(code, Db.millis()));
 		String sms = "您的验证码是" + code + "，5分钟内有效。";
 		lastSms.put(phone, sms);
 		System.out.println("SMS to " + phone + ": " + sms);
-		return obj("code", "1");
+		return Db.obj("code", "1");
 	}
 
 	// §2.2: registers the chat user; an existing one keeps its password and is answered 2xx too
@@ -63,7 +57,7 @@ public final class LoginActions {
 		if (!exists) {
 			Db.chatUsers.put(user, password);
 		}
-		Map<String, Object> m = obj("username", user);
+		Map<String, Object> m = Db.obj("username", user);
 		m.put("registered", !exists);
 		return m;
 	}
@@ -74,13 +68,13 @@ public final class LoginActions {
 		String entered = r.param("verificationcode");
 		Db.Code code = phone == null ? null : Db.codes.get(phone);
 		if (code == null) {
-			return obj("status", "3");
+			return Db.obj("status", "3");
 		}
 		if (Db.millis() - code.time > CODE_VALIDITY_MS) {
-			return obj("status", "2");
+			return Db.obj("status", "2");
 		}
 		if (!code.code.equals(entered == null ? "" : entered.trim())) {
-			return obj("status", "1");
+			return Db.obj("status", "1");
 		}
 		Db.codes.remove(phone);
 		Map<String, Object> lawyer = Db.lawyerByPhone(phone);
@@ -89,7 +83,7 @@ public final class LoginActions {
 		}
 		String machineCode = r.param("bean1.machineCode");
 		lawyer.put("machineCode", machineCode == null ? "" : machineCode);
-		Map<String, Object> m = obj("status", "0");
+		Map<String, Object> m = Db.obj("status", "0");
 		m.put("id", lawyer.get("id"));
 		m.put("portraitImageUrl", r.abs((String) lawyer.get("portraitImageUrl")));
 		m.put("phone", lawyer.get("phone"));

@@ -37,12 +37,6 @@ public final class ProfileActions {
 		s.on("Appupload", ProfileActions::upload);
 	}
 
-	private static Map<String, Object> obj(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
 	private static Map<String, Object> lawyer(Req r, String param) {
 		Map<String, Object> lawyer = Db.lawyer(r.param(param));
 		if (lawyer == null) {
@@ -55,7 +49,7 @@ public final class ProfileActions {
 	static Object parentDomains(Req r) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map.Entry<String, String> p : parents.entrySet()) {
-			Map<String, Object> m = obj("parentId", p.getKey());
+			Map<String, Object> m = Db.obj("parentId", p.getKey());
 			m.put("parentName", p.getValue());
 			list.add(m);
 		}
@@ -68,12 +62,12 @@ public final class ProfileActions {
 		List<Object> list = new ArrayList<Object>();
 		for (String[] c : children.values()) {
 			if (!ofParent) {
-				Map<String, Object> m = obj("id", c[0]);
+				Map<String, Object> m = Db.obj("id", c[0]);
 				m.put("name", c[1]);
 				m.put("lawyerParentDomainId", c[2]);
 				list.add(m);
 			} else if (c[2].equals(r.param("parentId"))) {
-				Map<String, Object> m = obj("childrenId", c[0]);
+				Map<String, Object> m = Db.obj("childrenId", c[0]);
 				m.put("childrenName", c[1]);
 				list.add(m);
 			}
@@ -86,7 +80,7 @@ public final class ProfileActions {
 		Map<String, Object> lawyer = lawyer(r, "bean.lawyerId");
 		String content = r.param("bean.content");
 		lawyer.put("content", content == null ? "" : content);
-		return obj("Status", "Success");
+		return Db.obj("Status", "Success");
 	}
 
 	// §2.32: stores the avatar in the file store, answers its path relative to /fbb/
@@ -95,6 +89,6 @@ public final class ProfileActions {
 		if (file == null || file.bytes.length == 0) {
 			throw new FbbServer.HttpError(400, "file required");
 		}
-		return obj("url", r.server().store("upload", file.name, file.bytes));
+		return Db.obj("url", r.server().store("upload", file.name, file.bytes));
 	}
 }

@@ -3,7 +3,6 @@ package fbbserver;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -19,12 +18,6 @@ public final class RegistrationActions {
 	static void register(FbbServer s) {
 		s.on("AppFbbLawyerEdit", RegistrationActions::lawyerEdit);
 		s.on("uploadImage", RegistrationActions::uploadImage);
-	}
-
-	private static Map<String, Object> obj(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
 	}
 
 	// §2.5: a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field as sent
@@ -47,7 +40,7 @@ public final class RegistrationActions {
 				&& !isEmpty(r.param("bean.lawyerCertificationCheckImageUrl"))) {
 			lawyer.put("status", "ONGOING");
 		}
-		return obj("Status", "Success");
+		return Db.obj("Status", "Success");
 	}
 
 	// §2.33: stores the photo (multipart "file") of an owner, type "2" certificate or "3" annual check; answers its URL
@@ -65,7 +58,7 @@ public final class RegistrationActions {
 		}
 		String name = r.param("fileFileName") != null ? r.param("fileFileName") : file.name;
 		String path = Db.store("certification/" + r.param("ownerId") + "/" + type, name, file.bytes);
-		return obj("downloadUrl", r.abs(path));
+		return Db.obj("downloadUrl", r.abs(path));
 	}
 
 	private static boolean isEmpty(String s) {

@@ -53,12 +53,6 @@ public final class StudioActions {
 		s.on("FbbAppWritIntroduceQuery", StudioActions::categoryQuery);
 	}
 
-	private static Map<String, Object> status(String status) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("Status", status);
-		return m;
-	}
-
 	private static boolean blank(String s) {
 		return s == null || s.trim().isEmpty();
 	}
@@ -70,13 +64,13 @@ public final class StudioActions {
 		String time = r.param("lawyerCaseAuth.caseTime");
 		String description = r.param("lawyerCaseAuth.caseDescription");
 		if (Db.lawyer(lawyerId) == null) {
-			return status("NoLawyer");
+			return Db.obj("Status", "NoLawyer");
 		}
 		if (blank(name) || blank(description) || description.length() > MAX_CASE_DESCRIPTION || !isDate(time)) {
-			return status("Failure");
+			return Db.obj("Status", "Failure");
 		}
 		addCase(lawyerId, name, time, description);
-		return status("Success");
+		return Db.obj("Status", "Success");
 	}
 
 	private static boolean isDate(String time) {
@@ -107,13 +101,13 @@ public final class StudioActions {
 		String name = file.name == null ? "" : file.name;
 		String lower = name.toLowerCase(Locale.ROOT);
 		if (!lower.endsWith(".doc") && !lower.endsWith(".docx")) {
-			return status("invalid_format");
+			return Db.obj("Status", "invalid_format");
 		}
 		if (file.bytes.length > MAX_WRIT_BYTES) {
-			return status("file_size_exceed");
+			return Db.obj("Status", "file_size_exceed");
 		}
 		String[] paths = storeWrit(name, file.bytes);
-		Map<String, Object> m = status("Success");
+		Map<String, Object> m = Db.obj("Status", "Success");
 		m.put("writDownloadUrl", r.abs(paths[0]));
 		m.put("writPreviewUrl", paths[1]);
 		return m;
@@ -136,7 +130,7 @@ public final class StudioActions {
 	// §2.20: a writ for sale; owner, category, name, integer price, drafting time and description required
 	static Object writAdd(Req r) {
 		if (Db.lawyer(r.param("fbbWrit.lawyer.id")) == null) {
-			return status("NoLawyer");
+			return Db.obj("Status", "NoLawyer");
 		}
 		Map<String, Object> w = new LinkedHashMap<String, Object>();
 		w.put("docId", nextId());
@@ -145,10 +139,10 @@ public final class StudioActions {
 		w.put("previewCount", 0);
 		String bad = fill(w, r);
 		if (bad != null) {
-			return status(bad);
+			return Db.obj("Status", bad);
 		}
 		writs.put((String) w.get("docId"), w);
-		return status("Success");
+		return Db.obj("Status", "Success");
 	}
 
 	/** Copies the fbbWrit.* fields into the writ; answers the failure status, or null when they are valid. */
@@ -209,15 +203,15 @@ public final class StudioActions {
 		Map<String, Object> changed = new LinkedHashMap<String, Object>(w);
 		String bad = fill(changed, r);
 		if (bad != null) {
-			return status(bad);
+			return Db.obj("Status", bad);
 		}
 		w.putAll(changed);
-		return status("Success");
+		return Db.obj("Status", "Success");
 	}
 
 	// §2.23
 	static Object writDelete(Req r) {
-		return status(writs.remove(r.param("docId")) == null ? "NotFound" : "Success");
+		return Db.obj("Status", writs.remove(r.param("docId")) == null ? "NotFound" : "Success");
 	}
 
 	// §2.24: the categories of type "1" (personal) or "2" (public)

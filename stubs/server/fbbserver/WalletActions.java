@@ -74,12 +74,6 @@ public final class WalletActions {
 		}
 	}
 
-	private static Map<String, Object> status(String s) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("Status", s);
-		return m;
-	}
-
 	private static BigDecimal amount(String s) {
 		try {
 			return new BigDecimal(s.trim());
@@ -122,10 +116,10 @@ public final class WalletActions {
 		String bank = r.param("lawyerBank.bankName");
 		String no = r.param("lawyerBank.bankCardNo");
 		if (Db.lawyer(lawyerId) == null || empty(account) || empty(branch) || empty(bank)) {
-			return status("Failure");
+			return Db.obj("Status", "Failure");
 		}
 		addCard(lawyerId, account, branch, bank, no == null ? "" : no);
-		return status("Success");
+		return Db.obj("Status", "Success");
 	}
 
 	private static boolean empty(String s) {
@@ -145,15 +139,15 @@ public final class WalletActions {
 		}
 		BigDecimal amount = r.param("lawyerWallet.amount") == null ? null : amount(r.param("lawyerWallet.amount"));
 		if (l == null || card == null || amount == null || amount.signum() <= 0) {
-			return status("Failure");
+			return Db.obj("Status", "Failure");
 		}
 		BigDecimal available = amount(String.valueOf(l.get("availableAmount")));
 		if (available == null || amount.compareTo(available) > 0) {
-			return status("Failure");
+			return Db.obj("Status", "Failure");
 		}
 		l.put("availableAmount", available.subtract(amount).toPlainString());
 		withdrawal(lawyerId, card, amount.toPlainString(), "ONGOING", Db.now(), "");
-		return status("Success");
+		return Db.obj("Status", "Success");
 	}
 
 	// §2.29: the lawyer's withdrawals, newest first, paged
