@@ -75,10 +75,12 @@ public class LawHomeTest extends AppTest {
 	}
 
 	/** A lawyer of this review status logged in (the home refreshes the status from the server on resume). */
+	private static int phones;
+
 	private static Map<String, Object> loginNew(String status) {
 		Map<String, Object> lawyer;
 		synchronized (Db.class) {
-			lawyer = Db.newLawyer("1360000" + (int) (1000 + Math.random() * 9000));
+			lawyer = Db.newLawyer("1361000" + (1000 + ++phones));
 			lawyer.put("status", status);
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().clear()

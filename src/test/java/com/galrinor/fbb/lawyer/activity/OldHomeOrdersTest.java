@@ -78,11 +78,13 @@ public class OldHomeOrdersTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.iv_em).getVisibility());
 	}
 
+	private static int phones;
+
 	@Test
 	public void historyOfALawyerWithoutOrdersShowsTheEmptyImage() {
 		Map<String, Object> lawyer;
 		synchronized (Db.class) {
-			lawyer = Db.newLawyer("1360000" + (int) (1000 + Math.random() * 9000));
+			lawyer = Db.newLawyer("1362000" + (1000 + ++phones));
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).edit().putString("userId", (String) lawyer.get("id")).commit();
 		Activity a = Robolectric.buildActivity(HistoryDingDanActivity.class).setup().get();

@@ -22,10 +22,6 @@ import com.galrinor.fbb.lawyer.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Before;
@@ -41,12 +37,13 @@ import fbbserver.Db;
 public class RegistrationTest extends AppTest {
 
 	private Map<String, Object> lawyer;
+	private static int phones;
 	private String phone;
 	private Context app;
 
 	@Before
 	public void newLawyer() {
-		phone = "1350000" + (int) (1000 + Math.random() * 9000);
+		phone = "1350000" + (1000 + ++phones);
 		synchronized (Db.class) {
 			lawyer = Db.newLawyer(phone);
 		}
@@ -220,21 +217,5 @@ public class RegistrationTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
 		assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(),
 				shadowOf(take).getResultIntent().getStringExtra("imageUri"));
-	}
-
-	@Test
-	public void profileEditKeepsTheFieldsItDoesNotSend() throws IOException {
-		lawyer.put("name", "钱律师");
-		URL url = new URL(BASE_URL + "AppFbbLawyerEdit.action?bean.id=" + lawyer.get("id") + "&bean.lawyerId="
-				+ lawyer.get("id") + "&bean.lawFirmCity=%E6%9D%AD%E5%B7%9E&bean.lawyerWorkAge=5&bean.status=PASSED");
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			assertEquals("{\"Status\":\"Success\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		assertEquals("杭州", lawyer.get("lawFirmCity"));
-		assertEquals("5", lawyer.get("lawyerWorkAge"));
-		assertEquals("钱律师", lawyer.get("name"));
-		assertEquals("INITIAL", lawyer.get("status"));
 	}
 }

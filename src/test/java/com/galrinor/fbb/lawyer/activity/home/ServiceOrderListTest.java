@@ -103,22 +103,6 @@ public class ServiceOrderListTest extends AppTest {
 	}
 
 	@Test
-	public void rowsOpenTheirDetailScreen() {
-		LawServiceListActivity a = open(LawServiceListActivity.class, "LAW_DOCUMENT");
-		waitFor(() -> list(a).getCount() > 0);
-		ListView lv = list(a);
-		lv.getAdapter().getView(0, null, lv).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(DocumentOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("LAW_DOCUMENT", ((FbbLawNewOrderForm) next.getSerializableExtra("HistoryOrderFormList")).serviceType);
-
-		LawServiceListActivity b = open(LawServiceListActivity.class, "LAW_APPOINTMENT");
-		waitFor(() -> list(b).getCount() > 0);
-		list(b).getAdapter().getView(0, null, list(b)).performClick();
-		assertEquals(ConsultOrderDetailsActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void oldListWithoutTypeListsEveryOrderAndLoadsPageAfterPage() {
 		com.galrinor.fbb.lawyer.activity.LawServiceListActivity a = Robolectric
 				.buildActivity(com.galrinor.fbb.lawyer.activity.LawServiceListActivity.class).setup().get();

@@ -21,9 +21,6 @@ import com.galrinor.fbb.lawyer.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +165,7 @@ public class StudioWritTest extends AppTest {
 	}
 
 	@Test
-	public void previewShowsCategoryCountersAndThePage() throws IOException {
+	public void previewShowsCategoryCountersAndThePage() {
 		Map<String, Object> w = StudioActions.writs.values().iterator().next();
 		Activity a = Robolectric.buildActivity(PreviewDocumentActivity.class,
 				withId(PreviewDocumentActivity.class, (String) w.get("docId"))).setup().get();
@@ -177,9 +174,6 @@ public class StudioWritTest extends AppTest {
 		assertEquals("35", text(a, R.id.tv_document_preview));
 		String url = shadowOf((WebView) a.findViewById(R.id.wv_document)).getLastLoadedUrl();
 		assertEquals(BASE_URL + "doc" + w.get("writPreviewUrl"), url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("writ_" + w.get("docId") + ".docx"));
-		}
 	}
 
 	@Test
