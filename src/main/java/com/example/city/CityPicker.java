@@ -26,10 +26,6 @@ public class CityPicker extends LinearLayout {
 	private ScrollerNumberPicker cityPicker;
 	private ScrollerNumberPicker counyPicker;
 
-	public CityPicker(Context context) {
-		this(context, null);
-	}
-
 	public CityPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

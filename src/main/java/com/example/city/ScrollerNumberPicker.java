@@ -29,11 +29,6 @@ public class ScrollerNumberPicker extends View {
 	private Paint selectedPaint;
 	private OnSelectListener onSelectListener;
 
-	public ScrollerNumberPicker(Context context) {
-		super(context);
-		init();
-	}
-
 	public ScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -59,22 +54,8 @@ public class ScrollerNumberPicker extends View {
 		invalidate();
 	}
 
-	/** 选中第index项 */
-	public void setDefault(int index) {
-		selected = Math.max(0, Math.min(index, itemList.size() - 1));
-		invalidate();
-	}
-
-	public int getSelected() {
-		return selected;
-	}
-
 	public String getSelectedText() {
 		return itemList.isEmpty() ? "" : itemList.get(selected);
-	}
-
-	public int getListSize() {
-		return itemList.size();
 	}
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {

@@ -48,9 +48,6 @@ public class BaseActivity extends Activity {
 
 	public void invokeActivity(Class<?> cls, String paras, Bundle bundle, int requestCode) {
 		Intent intent = new Intent(this, cls);
-		if (paras != null) {
-			intent.putExtra("paras", paras);
-		}
 		if (bundle != null) {
 			intent.putExtra("bundle", bundle);
 		}

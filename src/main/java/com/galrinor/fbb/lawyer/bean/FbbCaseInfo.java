@@ -56,16 +56,8 @@ public class FbbCaseInfo implements Serializable {
 		this.userAvatar = userAvatar;
 	}
 
-	public String getUserPhone() {
-		return userPhone;
-	}
-
 	public void setUserPhone(String userPhone) {
 		this.userPhone = userPhone;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {
@@ -86,10 +78,6 @@ public class FbbCaseInfo implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getOrderDuration() {
-		return orderDuration;
 	}
 
 	public void setOrderDuration(String orderDuration) {
@@ -120,24 +108,12 @@ public class FbbCaseInfo implements Serializable {
 		this.lawyerAvatar = lawyerAvatar;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getLawyerId() {
-		return lawyerId;
-	}
-
 	public void setLawyerId(String lawyerId) {
 		this.lawyerId = lawyerId;
-	}
-
-	public String getChildrenDomainName() {
-		return childrenDomainName;
 	}
 
 	public void setChildrenDomainName(String childrenDomainName) {

@@ -122,10 +122,6 @@ public class FbbLawNewOrderForm implements Serializable {
 		this.address = address;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

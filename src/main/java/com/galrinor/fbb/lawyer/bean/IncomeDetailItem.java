@@ -43,10 +43,6 @@ public class IncomeDetailItem {
 		this.showTime = showTime;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
 	}

@@ -20,10 +20,6 @@ public class ProfessionDirection {
 		this.name = name;
 	}
 
-	public String getLawyerParentDomainId() {
-		return lawyerParentDomainId;
-	}
-
 	public void setLawyerParentDomainId(String lawyerParentDomainId) {
 		this.lawyerParentDomainId = lawyerParentDomainId;
 	}

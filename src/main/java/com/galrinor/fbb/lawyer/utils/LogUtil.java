@@ -11,10 +11,6 @@ public class LogUtil {
 		Log.i(tag, String.valueOf(msg));
 	}
 
-	public static void w(String tag, String msg) {
-		Log.w(tag, String.valueOf(msg));
-	}
-
 	public static void w(String tag, String msg, Throwable tr) {
 		Log.w(tag, String.valueOf(msg), tr);
 	}

@@ -10,23 +10,19 @@ import android.widget.ImageView;
  * 圆形显示的ImageView（头像）
  */
 public class RoundImageView extends ImageView {
-	private final Path path = new Path();
+    private final Path path = new Path();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public RoundImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		path.reset();
-		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(path);
-		super.onDraw(canvas);
-		canvas.restore();
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        path.reset();
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

@@ -58,13 +58,10 @@ public class RestCityPickerTest extends AppTest {
     @Test
     public void listsFollowTheChoiceAboveAndStopAtTheirEnds() {
         drag(province, 2);
-        assertEquals(3, city.getListSize());
         drag(city, 10);
         assertEquals("浙江省温州市鹿城区", choice());
         drag(province, -10);
         assertEquals("北京市北京市东城区", choice());
-        assertEquals(1, city.getListSize());
-        assertEquals(4, couny.getListSize());
         drag(province, 0.4f);
         assertEquals("北京市", province.getSelectedText());
         drag(province, 10);

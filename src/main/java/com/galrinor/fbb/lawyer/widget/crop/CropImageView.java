@@ -39,10 +39,6 @@ public class CropImageView extends View {
     private final Paint mFramePaint = new Paint();
     private final Paint mGridPaint = new Paint();
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -58,12 +54,6 @@ public class CropImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         mBitmap = bitmap;
         resetRects();
-        invalidate();
-    }
-
-    /** 网格线：CropImageType.CROPIMAGE_GRID_OFF / CROPIMAGE_GRID_ON_TOUCH / CROPIMAGE_GRID_ON */
-    public void setGuidelines(int guidelines) {
-        mGuidelines = guidelines;
         invalidate();
     }
 

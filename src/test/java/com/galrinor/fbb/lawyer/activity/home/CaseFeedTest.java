@@ -71,9 +71,12 @@ public class CaseFeedTest extends AppTest {
 		Map<String, Object> newer = new LinkedHashMap<String, Object>(Db.order("6"));
 		newer.put("id", Db.nextId());
 		newer.put("lawyerId", null);
-		Db.orders.put((String) newer.get("id"), newer);
+		newer.put("content", "刚刚提交的咨询");
+		synchronized (Db.class) {
+			Db.orders.put((String) newer.get("id"), newer);
+		}
 		drag(ptrl, 100, 600);
-		waitFor(() -> newer.get("id").equals(((FbbCaseInfo) lv.getAdapter().getItem(0)).getId()));
+		waitFor(() -> "刚刚提交的咨询".equals(((FbbCaseInfo) lv.getAdapter().getItem(0)).getContent()));
 		assertEquals(8, lv.getAdapter().getCount());
 
 		lv.setSelection(7);
@@ -100,14 +103,12 @@ public class CaseFeedTest extends AppTest {
 		assertEquals(CaseDetailActivity.class.getName(), started.getComponent().getClassName());
 
 		Activity detail = Robolectric.buildActivity(CaseDetailActivity.class, started).setup().get();
-		Map<String, Object> order = Db.order(info.getId());
-		String lawyerName = order.get("lawyerId") == null ? "" : (String) Db.lawyer((String) order.get("lawyerId")).get("name");
-		assertEquals(order.get("userName"), text(detail, R.id.tv_user));
-		assertEquals(lawyerName + "律师", text(detail, R.id.tv_lawyer));
-		assertEquals(order.get("content"), text(detail, R.id.tv_order_question));
-		assertEquals(order.get("address"), text(detail, R.id.tv_order_address));
-		assertEquals(order.get("orderDate") + "  " + order.get("orderTime"), text(detail, R.id.tv_order_time));
-		assertEquals(order.get("price") + "元", text(detail, R.id.tv_order));
+		assertEquals(info.getUsername(), text(detail, R.id.tv_user));
+		assertEquals(info.getLawyerName() + "律师", text(detail, R.id.tv_lawyer));
+		assertEquals(info.getContent(), text(detail, R.id.tv_order_question));
+		assertEquals(info.getAddress(), text(detail, R.id.tv_order_address));
+		assertEquals(info.getOrderDate() + "  " + info.getOrderTime(), text(detail, R.id.tv_order_time));
+		assertEquals(info.getPrice() + "元", text(detail, R.id.tv_order));
 	}
 
 	@Test
