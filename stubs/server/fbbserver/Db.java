@@ -75,6 +75,11 @@ public final class Db {
 		return m;
 	}
 
+	/** null, empty or only white space. */
+	public static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
 	public static String nextId() {
 		return String.valueOf(ids.incrementAndGet());
 	}

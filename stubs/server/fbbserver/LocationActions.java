@@ -15,10 +15,7 @@ public final class LocationActions {
 
 	// §2.6: stores the position (decimal text) and, when sent, the address; unknown lawyer (e.g. "" before login) 404
 	static Object setLocation(Req r) {
-		Map<String, Object> lawyer = r.param("bean.id") == null ? null : Db.lawyer(r.param("bean.id"));
-		if (lawyer == null) {
-			throw new FbbServer.HttpError(404, "no such lawyer");
-		}
+		Map<String, Object> lawyer = r.lawyer("bean.id");
 		String longitude = r.param("bean.lawFirmLongitude");
 		String latitude = r.param("bean.lawFirmLatitude");
 		try {

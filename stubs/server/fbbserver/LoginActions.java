@@ -92,10 +92,7 @@ public final class LoginActions {
 
 	// §2.4: the lawyer's fields, image paths made absolute
 	static Object lawyerDetail(Req r) {
-		Map<String, Object> lawyer = Db.lawyer(r.param("bean.id"));
-		if (lawyer == null) {
-			throw new FbbServer.HttpError(404, "no lawyer " + r.param("bean.id"));
-		}
+		Map<String, Object> lawyer = r.lawyer("bean.id");
 		Map<String, Object> m = new LinkedHashMap<String, Object>(lawyer);
 		m.remove("machineCode");
 		for (String f : new String[] { "portraitImageUrl", "lawyerCertificationImageUrl", "lawyerCertificationCheckImageUrl" }) {

@@ -37,14 +37,6 @@ public final class ProfileActions {
 		s.on("Appupload", ProfileActions::upload);
 	}
 
-	private static Map<String, Object> lawyer(Req r, String param) {
-		Map<String, Object> lawyer = Db.lawyer(r.param(param));
-		if (lawyer == null) {
-			throw new FbbServer.HttpError(404, "no lawyer " + r.param(param));
-		}
-		return lawyer;
-	}
-
 	// §2.9: [{parentId, parentName}]
 	static Object parentDomains(Req r) {
 		List<Object> list = new ArrayList<Object>();
@@ -77,7 +69,7 @@ public final class ProfileActions {
 
 	// §2.7: the case attestation text (three parts joined with ","), read back as the detail's content
 	static Object caseAuthEdit(Req r) {
-		Map<String, Object> lawyer = lawyer(r, "bean.lawyerId");
+		Map<String, Object> lawyer = r.lawyer("bean.lawyerId");
 		String content = r.param("bean.content");
 		lawyer.put("content", content == null ? "" : content);
 		return Db.obj("Status", "Success");

@@ -36,8 +36,8 @@ public final class RegistrationActions {
 			}
 			lawyer.put(field, e.getValue() == null ? "" : e.getValue());
 		}
-		if (!isEmpty(r.param("bean.lawyerCertificationImageUrl"))
-				&& !isEmpty(r.param("bean.lawyerCertificationCheckImageUrl"))) {
+		if (!Db.blank(r.param("bean.lawyerCertificationImageUrl"))
+				&& !Db.blank(r.param("bean.lawyerCertificationCheckImageUrl"))) {
 			lawyer.put("status", "ONGOING");
 		}
 		return Db.obj("Status", "Success");
@@ -49,9 +49,7 @@ public final class RegistrationActions {
 		if (file == null || file.bytes.length == 0) {
 			throw new FbbServer.HttpError(400, "file required");
 		}
-		if (Db.lawyer(r.param("ownerId")) == null) {
-			throw new FbbServer.HttpError(404, "no lawyer " + r.param("ownerId"));
-		}
+		r.lawyer("ownerId");
 		String type = r.param("type");
 		if (!"2".equals(type) && !"3".equals(type)) {
 			throw new FbbServer.HttpError(400, "type must be 2 or 3");
@@ -61,7 +59,4 @@ public final class RegistrationActions {
 		return Db.obj("downloadUrl", r.abs(path));
 	}
 
-	private static boolean isEmpty(String s) {
-		return s == null || s.trim().isEmpty();
-	}
 }

@@ -69,6 +69,15 @@ public final class Req {
 		return Db.abs(baseUrl, path);
 	}
 
+	/** The lawyer whose id is the named parameter; answers 404 when there is none. */
+	public Map<String, Object> lawyer(String param) {
+		Map<String, Object> lawyer = Db.lawyer(param(param));
+		if (lawyer == null) {
+			throw new FbbServer.HttpError(404, "no lawyer " + param(param));
+		}
+		return lawyer;
+	}
+
 	public FbbServer server() {
 		return server;
 	}

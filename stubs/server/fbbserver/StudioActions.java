@@ -53,9 +53,6 @@ public final class StudioActions {
 		s.on("FbbAppWritIntroduceQuery", StudioActions::categoryQuery);
 	}
 
-	private static boolean blank(String s) {
-		return s == null || s.trim().isEmpty();
-	}
 
 	// §2.8: a case for authentication; name, a real "yyyy-M-d" date and a description of at most 120 characters
 	static Object caseAdd(Req r) {
@@ -66,7 +63,7 @@ public final class StudioActions {
 		if (Db.lawyer(lawyerId) == null) {
 			return Db.obj("Status", "NoLawyer");
 		}
-		if (blank(name) || blank(description) || description.length() > MAX_CASE_DESCRIPTION || !isDate(time)) {
+		if (Db.blank(name) || Db.blank(description) || description.length() > MAX_CASE_DESCRIPTION || !isDate(time)) {
 			return Db.obj("Status", "Failure");
 		}
 		addCase(lawyerId, name, time, description);
@@ -151,7 +148,7 @@ public final class StudioActions {
 		String[] required = { r.param("fbbWrit.writName"), price, r.param("fbbWrit.writeTime"),
 				r.param("fbbWrit.description") };
 		for (String v : required) {
-			if (blank(v)) {
+			if (Db.blank(v)) {
 				return "Failure";
 			}
 		}

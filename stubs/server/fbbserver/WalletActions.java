@@ -84,10 +84,7 @@ public final class WalletActions {
 
 	// §2.25: the lawyer's balances and whether a card is bound
 	static Object account(Req r) {
-		Map<String, Object> l = Db.lawyer(r.param("bean.id"));
-		if (l == null) {
-			throw new FbbServer.HttpError(404, "no lawyer " + r.param("bean.id"));
-		}
+		Map<String, Object> l = r.lawyer("bean.id");
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("availableAmount", l.get("availableAmount"));
 		m.put("remainingAmount", l.get("remainingAmount"));
@@ -115,16 +112,13 @@ public final class WalletActions {
 		String branch = r.param("lawyerBank.branchName");
 		String bank = r.param("lawyerBank.bankName");
 		String no = r.param("lawyerBank.bankCardNo");
-		if (Db.lawyer(lawyerId) == null || empty(account) || empty(branch) || empty(bank)) {
+		if (Db.lawyer(lawyerId) == null || Db.blank(account) || Db.blank(branch) || Db.blank(bank)) {
 			return Db.obj("Status", "Failure");
 		}
 		addCard(lawyerId, account, branch, bank, no == null ? "" : no);
 		return Db.obj("Status", "Success");
 	}
 
-	private static boolean empty(String s) {
-		return s == null || s.trim().isEmpty();
-	}
 
 	// §2.28: a withdrawal to one of the lawyer's cards, above 0 and at most the available amount, which it lowers
 	static Object walletAdd(Req r) {
