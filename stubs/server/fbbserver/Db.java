@@ -12,6 +12,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,10 @@ public final class Db {
 		m.put(key, value);
 		return m;
 	}
+
+	/** Orders by date and time, newest first. */
+	public static final Comparator<Map<String, Object>> NEWEST_FIRST = Comparator
+			.comparing((Map<String, Object> o) -> o.get("orderDate") + " " + o.get("orderTime")).reversed();
 
 	/** null, empty or only white space. */
 	public static boolean blank(String s) {

@@ -2,7 +2,6 @@
 package fbbserver;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +87,7 @@ public final class OldHomeActions {
 
 	private static List<Map<String, Object>> newestFirst() {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(Db.orders.values());
-		all.sort(Comparator.comparing((Map<String, Object> o) -> o.get("orderDate") + " " + o.get("orderTime")).reversed());
+		all.sort(Db.NEWEST_FIRST);
 		return all;
 	}
 }

@@ -2,7 +2,6 @@
 package fbbserver;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +29,7 @@ public final class ServiceOrderActions {
 				mine.add(o);
 			}
 		}
-		mine.sort(Comparator.comparing((Map<String, Object> o) -> o.get("orderDate") + " " + o.get("orderTime")).reversed());
+		mine.sort(Db.NEWEST_FIRST);
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> o : Db.page(mine, r.intParam("pageNo", 1), r.intParam("pageSize", Math.max(mine.size(), 1)))) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
