@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import fbbserver.StudioActions;
@@ -59,6 +62,7 @@ public class StudioCaseTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addsACaseWithTheDatePickedOnTheWheels() {
 		loginSeeded();
 		Activity a = Robolectric.setupActivity(AddCaseActivity.class);
@@ -70,6 +74,8 @@ public class StudioCaseTest extends AppTest {
 		View content = popup.getContentView();
 		WheelView year = (WheelView) content.findViewById(R.id.wv_date_year);
 		assertTrue(year.getHeight() > 0);
+		View window = content.getRootView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		drag(year, 2);
 		assertEquals(98, year.getCurrentItem());
 		content.findViewById(R.id.btn_sure).performClick();

@@ -46,6 +46,9 @@ public class NumericWheelAdapter {
 			return null;
 		}
 		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setText((minValue + index) + (label == null ? "" : label));
 		configureTextView(view);
 		return view;
