@@ -21,9 +21,10 @@ public final class CaseFeedActions {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : Db.orders.values()) {
 			if (o.get("serviceType").equals(type)) {
-				rows.add(0, row(r, o));
+				rows.add(row(r, o));
 			}
 		}
+		rows.sort(Db.NEWEST_FIRST);
 		return Db.page(rows, r.intParam("pageNo", 1), r.intParam("pageSize", 8));
 	}
 

@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's BitmapUtils: display hands the image URL on to Picasso.
+// Stands in for xUtils 2's BitmapUtils: display hands the image URL, or a path to a file on the phone, on to Picasso.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 public class BitmapUtils {
 
@@ -18,7 +20,8 @@ public class BitmapUtils {
 
 	public void display(View container, String uri) {
 		if (container instanceof ImageView && !TextUtils.isEmpty(uri)) {
-			Picasso.with(context).load(uri).into((ImageView) container);
+			Picasso picasso = Picasso.with(context);
+			(uri.startsWith("/") ? picasso.load(new File(uri)) : picasso.load(uri)).into((ImageView) container);
 		}
 	}
 }

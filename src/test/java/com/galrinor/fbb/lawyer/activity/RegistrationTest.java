@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
@@ -22,6 +24,7 @@ import com.galrinor.fbb.lawyer.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -80,7 +83,7 @@ public class RegistrationTest extends AppTest {
 		return a;
 	}
 
-	/** Picks a PNG from the gallery for the photo view, crops and uploads it, and hands result 70 back. */
+	/** Picks a PNG from the gallery for the photo view, crops and uploads it, hands result 70 back and sees the photo shown. */
 	private void pickPhoto(QualificationAuditActivity qual, int photoView) throws IOException {
 		qual.findViewById(photoView).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_picture_store).performClick();
@@ -99,6 +102,10 @@ public class RegistrationTest extends AppTest {
 		waitFor(crop::isFinishing);
 		assertEquals(70, shadowOf(crop).getResultCode());
 		shadowOf(qual).receiveResult(cropIntent, 70, null);
+		waitFor(() -> { // Picasso hands decoded pictures on in batches, 200 ms apart
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return ((ImageView) qual.findViewById(photoView)).getDrawable() != null;
+		});
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public class CaseFeedTest extends AppTest {
 		View ptrl = a.findViewById(R.id.refresh_view);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
 		types(lv, "LAW_CONSULT");
+		Map<String, Object> newest = Db.orders.values().stream().filter(o -> "LAW_CONSULT".equals(o.get("serviceType")))
+				.sorted(Db.NEWEST_FIRST).findFirst().get();
+		FbbCaseInfo first = (FbbCaseInfo) lv.getAdapter().getItem(0);
+		assertEquals(newest.get("orderDate") + " " + newest.get("orderTime"), first.getOrderDate() + " " + first.getOrderTime());
 
 		a.findViewById(R.id.ctv_case_appointment).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == count("LAW_APPOINTMENT"));
@@ -72,6 +76,9 @@ public class CaseFeedTest extends AppTest {
 		newer.put("id", Db.nextId());
 		newer.put("lawyerId", null);
 		newer.put("content", "刚刚提交的咨询");
+		long now = Db.millis() + 60000; // a minute after the newest seeded order
+		newer.put("orderDate", Db.date(now));
+		newer.put("orderTime", Db.time(now));
 		synchronized (Db.class) {
 			Db.orders.put((String) newer.get("id"), newer);
 		}
