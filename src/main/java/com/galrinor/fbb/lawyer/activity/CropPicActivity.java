@@ -92,6 +92,7 @@ public class CropPicActivity extends BaseActivity implements
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     File currentFile = new File(currentPhotoPath);
                     if (!currentFile.exists()) {
+                        currentFile.getParentFile().mkdirs();
                         try {
                             currentFile.createNewFile();
                         } catch (IOException e) {
@@ -155,6 +156,8 @@ public class CropPicActivity extends BaseActivity implements
             saveFile(mCroppedImage, dateStr + ".png");
         } catch (IOException e) {
             e.printStackTrace();
+            alertToast("图片保存失败");
+            return;
         }
         newUpLoadImage();
     }

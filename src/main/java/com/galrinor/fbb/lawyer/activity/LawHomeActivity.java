@@ -400,7 +400,7 @@ public class LawHomeActivity extends InstrumentedActivity implements
                     } else if (SharePreUtil.getStringData(getApplicationContext(), "status", "").equals("PASSED")) {
                         Intent inten = new Intent(LawHomeActivity.this, NewMainActivity.class);
                         Bundle bundl = new Bundle();
-                        bundl.putString("phone", "13800000000");
+                        bundl.putString("phone", SharePreUtil.getStringData(getApplicationContext(), "phoneNumber", ""));
                         inten.putExtra("bundle", bundl);
                         startActivity(inten);
                     }

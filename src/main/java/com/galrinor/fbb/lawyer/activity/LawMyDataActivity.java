@@ -191,7 +191,6 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 							finish();
 						}
 					});
-					progressDialog.cancel();
 				}
 			}
 		}
@@ -243,8 +242,8 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 
 						tv_institution.setText(allresult.getString("lawFirmName"));// 律所名称
 
-						if (SharePreUtil.getStringData(getApplicationContext(),
-								"lawyer_certification_image_url", "") != null) {
+						if (!TextUtils.isEmpty(SharePreUtil.getStringData(getApplicationContext(),
+								"lawyer_certification_image_url", ""))) {
 							tv_status.setText("已上传");// 审核状态
 						} else {
 							tv_status.setText("未上传");
@@ -265,13 +264,13 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 							tv_status_word.setText("");
 						}
 					} catch (Exception e) {
+						ToastUtils.toast("网络异常");
 					}
 				} else {
 					ToastUtils.toast("网络异常");
 				}
 			}
 		});
-		progressDialog.cancel();
 	}
 
 

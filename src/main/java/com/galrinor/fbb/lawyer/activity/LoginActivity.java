@@ -363,10 +363,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                     if (mStatus.equals("1")) {
                                         alertToast("验证码不正确");
+                                        progressDialog.hide();
                                     } else if (mStatus.equals("2")) {
                                         alertToast("验证码已过期，过期时间5分钟！");
+                                        progressDialog.hide();
                                     } else if (mStatus.equals("3")) {
                                         alertToast("请先请求验证码");
+                                        progressDialog.hide();
                                     } else {
 
                                         // 获取用户的id
@@ -501,10 +504,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             }
                         } catch (Exception e) {
+                            alertToast("网络异常");
                         }
                     }
                 });
-        progressDialog.hide();
 
     }
 
@@ -557,9 +560,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Message msg = Message.obtain();
                         msg.obj = bm;
                         handlerOne.sendMessage(msg);
+                    } else {
+                        handlerOne.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerOne.sendEmptyMessage(0);
                 }
             }
         }.start();

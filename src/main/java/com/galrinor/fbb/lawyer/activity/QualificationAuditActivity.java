@@ -159,6 +159,7 @@ public class QualificationAuditActivity extends BaseActivity implements OnClickL
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertToast("网络异常");
 							}
 						} else {
 							alertToast("网络异常");

@@ -125,10 +125,10 @@ public class SubmitAuditActivity extends BaseActivity implements
 							
 							bitmapUtils.display(new_riv_avatar, url);
 						} catch (Exception e) {
+							ToastUtils.toast("网络异常");
 						}
 
 					}
 				});
-		progressDialog.cancel();
 	}
 }

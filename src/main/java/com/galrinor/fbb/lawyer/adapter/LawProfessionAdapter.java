@@ -23,7 +23,7 @@ public class LawProfessionAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 
-	private HashMap<Integer, Boolean> isSelected;
+	private HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	public LawProfessionAdapter(Context context) {
 		mContext = context;
@@ -37,6 +37,7 @@ public class LawProfessionAdapter extends BaseAdapter {
 
 	public void addItem(ProfessionDirection professionDirection) {
 		this.arrayList.add(professionDirection);
+		isSelected.put(arrayList.size() - 1, false);
 		this.notifyDataSetChanged();
 	}
 

@@ -89,8 +89,8 @@ public class UserInfoDao {
 					String userPhone = cursor.getString(1);
 					String image = cursor.getString(2);
 					System.out.println("姓名: "+name+", 电话: "+userPhone+"头像："+image);
-					cursor.close();
 				}
+				cursor.close();
 			}
 			database.close();
 		}
@@ -111,6 +111,7 @@ public class UserInfoDao {
 					database.close();
 					return true;
 				}
+				cursor.close();
 			}
 				if (database.isOpen()) {
 					database.close();

@@ -127,7 +127,9 @@ public class LawHomeTest extends AppTest {
 		a.findViewById(R.id.ll_return).performClick();
 		assertOpens(FbbMainActivity.class, next(a));
 		a.findViewById(R.id.iv_small_ask).performClick();
-		assertOpens(NewMainActivity.class, next(a));
+		Intent chat = next(a);
+		assertOpens(NewMainActivity.class, chat);
+		assertEquals("13800000001", chat.getBundleExtra("bundle").getString("phone"));
 		a.findViewById(R.id.btn_new_case).performClick();
 		Intent[] feed = new Intent[1];
 		waitFor(() -> (feed[0] = next(a)) != null);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galrinor.fbb.lawyer.AppTest;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fbbserver.Db;
@@ -55,6 +58,7 @@ public class LoginActivityTest extends AppTest {
         type(R.id.et_username, phone);
         click(R.id.bt_forget);
         awaitToast("验证码已发送,本机获取后自动填写。");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the chat registration has answered
         Matcher m = Pattern.compile("\\d{6}").matcher(LoginActions.lastSms(phone));
         assertTrue(m.find());
         return m.group();
@@ -63,6 +67,12 @@ public class LoginActivityTest extends AppTest {
     private void logIn(String code) {
         type(R.id.et_password, code);
         click(R.id.bt_loging);
+    }
+
+    /** The loading dialog no longer covers the screen (hide() leaves isShowing() true). */
+    private static void assertLoadingGone() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(d.isShowing() && d.getWindow().getDecorView().getVisibility() == View.VISIBLE);
     }
 
     private SharedPreferences prefs() {
@@ -82,6 +92,17 @@ public class LoginActivityTest extends AppTest {
         // the portrait URL the server handed out answered 200 and was decoded
         assertTrue(prefs().getString("portraitImageUrl", "").startsWith(BASE_URL));
         assertNotNull(FbbApplication.portraitBitmap);
+    }
+
+    @Test
+    public void loginEndsWhenThePortraitCannotBeFetched() {
+        synchronized (Db.class) {
+            Db.newLawyer("13612340002").put("portraitImageUrl", "upload/gone.png");
+        }
+        logIn(requestCode("13612340002"));
+        waitFor(activity::isFinishing);
+        assertEquals(54, shadowOf(activity).getResultCode());
+        assertTrue(prefs().getBoolean("login", false));
     }
 
     @Test
@@ -124,11 +145,13 @@ public class LoginActivityTest extends AppTest {
         type(R.id.et_username, "13612340000");
         logIn("123456");
         awaitToast("请先请求验证码");
+        assertLoadingGone();
         String code = requestCode("13612340000");
         logIn("");
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         logIn(code.equals("123456") ? "654321" : "123456");
         awaitToast("验证码不正确");
+        assertLoadingGone();
         assertFalse(activity.isFinishing());
         assertFalse(prefs().getBoolean("login", false));
     }
@@ -142,6 +165,7 @@ public class LoginActivityTest extends AppTest {
         try {
             logIn(code);
             awaitToast("验证码已过期，过期时间5分钟！");
+            assertLoadingGone();
         } finally {
             Db.clock = clock;
         }

@@ -21,9 +21,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 
 /** The rules the profile rests on: at most three practice areas, the fields the save requires, the appraisal list. */
 public class ProfileRulesTest extends AppTest {
@@ -41,6 +44,24 @@ public class ProfileRulesTest extends AppTest {
         Bundle result = shadowOf(two).getResultIntent().getBundleExtra("bundle");
         assertEquals("11,12,13", result.getString("SelectedMajorId"));
         assertEquals("婚姻家庭,合同纠纷,房产纠纷", result.getString("SelectedMajorName"));
+    }
+
+    @Test
+    public void confirmingWhenTheAreasFailedToLoadReturnsNone() {
+        Bundle b = new Bundle();
+        b.putString("parentId", "1");
+        Action old = FbbServer.instance.actions.put("AppFbbLawyerChildrenDomainEditQuery", r -> {
+            throw new FbbServer.HttpError(500, "down");
+        });
+        try {
+            TwoLevelMajorActivity two = start(TwoLevelMajorActivity.class, new Intent().putExtra("bundle", b));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            two.findViewById(R.id.tv_register).performClick();
+            assertEquals(60, shadowOf(two).getResultCode());
+            assertEquals(null, shadowOf(two).getResultIntent().getBundleExtra("bundle").getString("SelectedMajorId"));
+        } finally {
+            FbbServer.instance.actions.put("AppFbbLawyerChildrenDomainEditQuery", old);
+        }
     }
 
     @Test

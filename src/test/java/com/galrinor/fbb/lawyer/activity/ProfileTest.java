@@ -154,6 +154,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void certificationShowsUploadedOnlyWhenThereIsAnImage() {
+        assertEquals("已上传", text(openProfile(), R.id.tv_status));
+        prefs().edit().putString("lawyer_certification_image_url", "").commit();
+        assertEquals("未上传", text(openProfile(), R.id.tv_status));
+    }
+
+    @Test
     public void uploadsTheAvatarFromTheGallery() {
         LawMyDataActivity a = openProfile();
         String before = prefs().getString("portraitImageUrl", "");

@@ -1,6 +1,7 @@
 package com.galrinor.fbb.lawyer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.galrinor.fbb.lawyer.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -88,17 +90,7 @@ public class RegistrationTest extends AppTest {
 		qual.findViewById(photoView).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_picture_store).performClick();
 		Intent cropIntent = shadowOf(qual).getNextStartedActivity();
-		CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class, cropIntent).setup().get();
-		Intent pick = shadowOf(crop).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File png = new File(app.getFilesDir(), "photo" + photoView + ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(Db.png(0x3366CC, 200));
-		}
-		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		waitFor(() -> crop.findViewById(R.id.fly_width).getWidth() > 0);
-		crop.findViewById(R.id.ibtn_rotate).performClick();
-		crop.findViewById(R.id.ibtn_crop).performClick();
+		CropPicActivity crop = cropFromGallery(cropIntent, "photo" + photoView + ".png");
 		waitFor(crop::isFinishing);
 		assertEquals(70, shadowOf(crop).getResultCode());
 		shadowOf(qual).receiveResult(cropIntent, 70, null);
@@ -106,6 +98,35 @@ public class RegistrationTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return ((ImageView) qual.findViewById(photoView)).getDrawable() != null;
 		});
+	}
+
+	/** Starts CropPic for the gallery, picks a new PNG of that name, rotates and crops it. */
+	private CropPicActivity cropFromGallery(Intent cropIntent, String name) throws IOException {
+		CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class, cropIntent).setup().get();
+		Intent pick = shadowOf(crop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File png = new File(app.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			out.write(Db.png(0x3366CC, 200));
+		}
+		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		waitFor(() -> crop.findViewById(R.id.fly_width).getWidth() > 0);
+		crop.findViewById(R.id.ibtn_rotate).performClick();
+		crop.findViewById(R.id.ibtn_crop).performClick();
+		return crop;
+	}
+
+	/** The folder CropPicActivity keeps its photos in, removed with what it holds. */
+	private static File removedAlbum() throws ReflectiveOperationException {
+		Field f = CropPicActivity.class.getDeclaredField("ALBUM_PATH");
+		f.setAccessible(true);
+		File album = new File((String) f.get(null));
+		File[] files = album.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			file.delete();
+		}
+		album.delete();
+		return album;
 	}
 
 	@Test
@@ -194,6 +215,35 @@ public class RegistrationTest extends AppTest {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void theFirstCameraPhotoMakesItsFolder() throws Exception {
+		removedAlbum();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		QualificationAuditActivity qual = Robolectric.setupActivity(QualificationAuditActivity.class);
+		qual.findViewById(R.id.iv_certificate_upload).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_take_picture).performClick();
+		CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class, shadowOf(qual).getNextStartedActivity()).setup().get();
+		Uri output = shadowOf(crop).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(output.getPath()).isFile());
+	}
+
+	@Test
+	public void aCropThatCannotBeSavedIsNotUploaded() throws Exception {
+		File album = removedAlbum();
+		album.getParentFile().mkdirs();
+		new FileOutputStream(album).close(); // a file where the folder should be: nothing can be saved
+		try {
+			QualificationAuditActivity qual = Robolectric.setupActivity(QualificationAuditActivity.class);
+			qual.findViewById(R.id.iv_certificate_upload).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_picture_store).performClick();
+			CropPicActivity crop = cropFromGallery(shadowOf(qual).getNextStartedActivity(), "unsaved.png");
+			assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(crop.isFinishing());
+		} finally {
+			album.delete();
+		}
 	}
 
 	@Test
