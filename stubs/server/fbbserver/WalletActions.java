@@ -49,7 +49,8 @@ public final class WalletActions {
 		}
 	}
 
-	private static void withdrawal(String lawyerId, Map<String, Object> card, String amount, String status,
+	/** Adds a withdrawal of the lawyer to the card. */
+	public static void withdrawal(String lawyerId, Map<String, Object> card, String amount, String status,
 			String time, String arrived) {
 		Map<String, Object> w = new LinkedHashMap<String, Object>();
 		w.put("lawyerId", lawyerId);

@@ -145,6 +145,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 				ToastUtils.toast("开户行不可以为空");
 			} else if (TextUtils.isEmpty(userName)) {
 				ToastUtils.toast("姓名不可以为空");
+			} else if (TextUtils.isEmpty(bankNumber)) {
+				ToastUtils.toast("卡号不可以为空");
 			} else {
 				getAddCard();
 			}

@@ -93,6 +93,7 @@ public class ChooseBankcardActivity extends BaseActivity {
 						ll_listview.setAdapter(new BankCardAdapter());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertToast("网络异常");
 					}
 				} else {
 					alertToast("网络异常");
@@ -172,15 +173,14 @@ public class ChooseBankcardActivity extends BaseActivity {
 			holder.tv_code.setText(bankCardList.get(position).getBankCode());
 			if("中国建设银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.jianshe_bank);
-			}
-			if("中国招商银行".equals(bankCardList.get(position).getBankName())){
+			} else if("中国招商银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.zhaoshang_bank);
-			}
-			if("中国农业银行".equals(bankCardList.get(position).getBankName())){
+			} else if("中国农业银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.nongye_bank);
-			}
-			if("中国工商银行".equals(bankCardList.get(position).getBankName())){
+			} else if("中国工商银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.gongshang_bank);
+			} else {
+				holder.iv_card.setBackgroundResource(0);
 			}
 			return view;
 		}

@@ -210,9 +210,12 @@ public class WithdrawDepositActivity extends BaseActivity {
 												.refreshFinish(0);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.toast("网络异常");
+										pullToRefreshLayout.refreshFinish(0);
 									}
 								} else {
 									ToastUtils.toast("网络异常");
+									pullToRefreshLayout.refreshFinish(0);
 								}
 							}
 						});
@@ -243,6 +246,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 									String msg) {
 								LogUtil.e(TAG, error.toString());
 								alertToast("网络异常");
+								currentPage--;
 								// 千万别忘了告诉控件加载完毕了哦！
 								pullToRefreshLayout
 										.loadmoreFinish(0);
@@ -286,9 +290,13 @@ public class WithdrawDepositActivity extends BaseActivity {
 												.loadmoreFinish(0);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										alertToast("网络异常");
+										pullToRefreshLayout.loadmoreFinish(0);
 									}
 								} else {
 									ToastUtils.toast("网络异常");
+									currentPage--;
+									pullToRefreshLayout.loadmoreFinish(0);
 								}
 							}
 						});
@@ -377,21 +385,20 @@ public class WithdrawDepositActivity extends BaseActivity {
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.nongye_bank);
 
-			}
-			if ("中国招商银行".equals(withdrawDepositActivityLists.get(position)
+			} else if ("中国招商银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.zhaoshang_bank);
 
-			}
-			if ("中国建设银行".equals(withdrawDepositActivityLists.get(position)
+			} else if ("中国建设银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.jianshe_bank);
 
-			}
-			if ("中国工商银行".equals(withdrawDepositActivityLists.get(position)
+			} else if ("中国工商银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.gongshang_bank);
 
+			} else {
+				holder.iv_bank.setBackgroundResource(0);
 			}
 			holder.tv_date_get.setText(withdrawDepositActivityLists.get(
 					position).getEndTime());

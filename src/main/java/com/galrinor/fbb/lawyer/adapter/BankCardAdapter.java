@@ -82,15 +82,14 @@ public class BankCardAdapter extends BaseAdapter {
 		viewHolder.tv_code.setText(card.getBankCode());
 		if ("中国建设银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.jianshe_bank);
-		}
-		if ("中国招商银行".equals(card.getBankName())) {
+		} else if ("中国招商银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.zhaoshang_bank);
-		}
-		if ("中国农业银行".equals(card.getBankName())) {
+		} else if ("中国农业银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.nongye_bank);
-		}
-		if ("中国工商银行".equals(card.getBankName())) {
+		} else if ("中国工商银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.gongshang_bank);
+		} else {
+			viewHolder.iv_card.setBackgroundResource(0);
 		}
 		return convertView;
 	}

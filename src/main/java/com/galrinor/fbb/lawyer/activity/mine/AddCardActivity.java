@@ -136,6 +136,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 					});
+		} else if (progressDialog.isShowing()) {
+			progressDialog.cancel();
 		}
 
 	}
@@ -152,6 +154,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 			}
 			if (TextUtils.isEmpty(userName)) {
 				ToastUtils.toast("姓名不可以为空");
+				return;
+			}
+			if (TextUtils.isEmpty(bankNumber)) {
+				ToastUtils.toast("卡号不可以为空");
 				return;
 			}
 			getAddCard();// 网络连接获取数据;

@@ -140,6 +140,7 @@ public class ChooseBankcardActivity extends BaseActivity implements
 								bankCardAdapter.addAll(bankCardList);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertToast("网络异常");
 							}
 						} else {
 							alertToast("网络异常");

@@ -158,6 +158,7 @@ public class FbbPurseActivity extends BaseActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertToast("网络异常");
 							}
 						} else {
 							alertToast("网络异常");

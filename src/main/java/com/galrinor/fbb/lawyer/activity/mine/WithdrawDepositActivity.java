@@ -119,6 +119,7 @@ public class WithdrawDepositActivity extends BaseActivity implements PullToRefre
 					lv_withdraw_deposit.requestLayout();
 					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}else if (loadData=="onLoadMore") {
+					currentPage--;
 					lv_withdraw_deposit.requestLayout();
 					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}				
@@ -168,6 +169,7 @@ public class WithdrawDepositActivity extends BaseActivity implements PullToRefre
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(null, null);
 					}
 				}else {
 					ToastUtils.toast("网络异常");

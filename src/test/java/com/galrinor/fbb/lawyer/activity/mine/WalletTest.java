@@ -2,6 +2,7 @@ package com.galrinor.fbb.lawyer.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 import fbbserver.WalletActions;
 
 public class WalletTest extends AppTest {
@@ -241,6 +245,7 @@ public class WalletTest extends AppTest {
 		Activity addCard = Robolectric.buildActivity(com.galrinor.fbb.lawyer.activity.AddCardActivity.class,
 				new Intent().putExtra("bundle", bank)).setup().get();
 		((EditText) addCard.findViewById(R.id.et_user_name)).setText("王律师");
+		((EditText) addCard.findViewById(R.id.et_card_code)).setText("6222020000002222");
 		((EditText) addCard.findViewById(R.id.et_card_from)).setText("海淀支行");
 		addCard.findViewById(R.id.but_add_card).performClick();
 		waitFor(addCard::isFinishing);
@@ -281,5 +286,69 @@ public class WalletTest extends AppTest {
 			pullUp(ptrl);
 			waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		}
+	}
+
+	@Test
+	public void addCardWantsACardNumberAndEndsItsDialogWithoutNetwork() {
+		String id = freshLawyer("0.0", null);
+		Bundle bank = new Bundle();
+		bank.putString("bank", "中国工商银行");
+		for (Class<? extends Activity> cls : List.of(com.galrinor.fbb.lawyer.activity.AddCardActivity.class, AddCardActivity.class)) {
+			Activity addCard = Robolectric.buildActivity(cls, new Intent().putExtra("bundle", bank)).setup().get();
+			((EditText) addCard.findViewById(R.id.et_user_name)).setText("王律师");
+			((EditText) addCard.findViewById(R.id.et_card_from)).setText("海淀支行");
+			addCard.findViewById(R.id.but_add_card).performClick();
+			assertEquals("卡号不可以为空", ShadowToast.getTextOfLatestToast());
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		assertEquals(0, WalletActions.cardsOf(id).size());
+
+		Activity addCard = Robolectric.buildActivity(AddCardActivity.class, new Intent().putExtra("bundle", bank)).setup().get();
+		shadowOf((ConnectivityManager) addCard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((EditText) addCard.findViewById(R.id.et_user_name)).setText("王律师");
+		((EditText) addCard.findViewById(R.id.et_card_code)).setText("6222020000002222");
+		((EditText) addCard.findViewById(R.id.et_card_from)).setText("海淀支行");
+		addCard.findViewById(R.id.but_add_card).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void recordRowsOfAnotherBankShowNoIcon() {
+		String id = freshLawyer("0.0", "中国工商银行");
+		WalletActions.withdrawal(id, WalletActions.cardsOf(id).get(0), "10", "SUCCESS", "2026-01-01 10:00", "");
+		WalletActions.withdrawal(id, WalletActions.addCard(id, "王律师", "朝阳支行", "中国银行", "6216"), "20", "SUCCESS", "2026-01-02 10:00", "");
+		for (Class<? extends Activity> cls : List.of(com.galrinor.fbb.lawyer.activity.WithdrawDepositActivity.class, WithdrawDepositActivity.class)) {
+			ListView list = list(Robolectric.setupActivity(cls), R.id.content_view, 2);
+			View icbc = row(list, 1);
+			assertNotNull(icbc.findViewById(R.id.iv_bank).getBackground());
+			View other = list.getAdapter().getView(0, icbc, list);
+			assertEquals("中国银行", text(other, R.id.tv_which_bank));
+			assertNull(other.findViewById(R.id.iv_bank).getBackground());
+		}
+	}
+
+	@Test
+	public void oldRecordsLoadTheFailedPageAgain() {
+		String id = freshLawyer("0.0", "中国工商银行");
+		for (int i = 1; i <= 5; i++) {
+			WalletActions.withdrawal(id, WalletActions.cardsOf(id).get(0), String.valueOf(i), "SUCCESS", "2026-01-0" + i + " 10:00", "");
+		}
+		Activity records = Robolectric.setupActivity(com.galrinor.fbb.lawyer.activity.WithdrawDepositActivity.class);
+		ListView list = list(records, R.id.content_view, 4);
+		PullToRefreshLayout ptrl = (PullToRefreshLayout) records.findViewById(R.id.refresh_view);
+		list.setSelection(3);
+		waitFor(() -> list.getLastVisiblePosition() == 3);
+		Action query = FbbServer.instance.actions.put("FbbAppLawyerWalletQuery", r -> {
+			throw new FbbServer.HttpError(500, "down");
+		});
+		try {
+			pullUp(ptrl);
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			FbbServer.instance.actions.put("FbbAppLawyerWalletQuery", query);
+		}
+		pullUp(ptrl);
+		list(records, R.id.content_view, 5);
+		assertEquals("1", text(row(list, 4), R.id.tv_money));
 	}
 }
