@@ -93,7 +93,6 @@ public class ChooseBankcardActivity extends BaseActivity {
 						ll_listview.setAdapter(new BankCardAdapter());
 					} catch (JSONException e) {
 						e.printStackTrace();
-						alertToast("网络异常");
 					}
 				} else {
 					alertToast("网络异常");
@@ -171,16 +170,18 @@ public class ChooseBankcardActivity extends BaseActivity {
 			}
 			holder.tv_bankname.setText(bankCardList.get(position).getBankName());
 			holder.tv_code.setText(bankCardList.get(position).getBankCode());
+			holder.iv_card.setBackgroundResource(0);
 			if("中国建设银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.jianshe_bank);
-			} else if("中国招商银行".equals(bankCardList.get(position).getBankName())){
+			}
+			if("中国招商银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.zhaoshang_bank);
-			} else if("中国农业银行".equals(bankCardList.get(position).getBankName())){
+			}
+			if("中国农业银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.nongye_bank);
-			} else if("中国工商银行".equals(bankCardList.get(position).getBankName())){
+			}
+			if("中国工商银行".equals(bankCardList.get(position).getBankName())){
 				holder.iv_card.setBackgroundResource(R.drawable.gongshang_bank);
-			} else {
-				holder.iv_card.setBackgroundResource(0);
 			}
 			return view;
 		}

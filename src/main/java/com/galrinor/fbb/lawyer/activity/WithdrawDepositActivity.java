@@ -381,24 +381,26 @@ public class WithdrawDepositActivity extends BaseActivity {
 					position).getBankName());
 			holder.tv_card.setText(withdrawDepositActivityLists.get(position)
 					.getBankAccount());
+			holder.iv_bank.setBackgroundResource(0);
 			if ("中国农业银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.nongye_bank);
 
-			} else if ("中国招商银行".equals(withdrawDepositActivityLists.get(position)
+			}
+			if ("中国招商银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.zhaoshang_bank);
 
-			} else if ("中国建设银行".equals(withdrawDepositActivityLists.get(position)
+			}
+			if ("中国建设银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.jianshe_bank);
 
-			} else if ("中国工商银行".equals(withdrawDepositActivityLists.get(position)
+			}
+			if ("中国工商银行".equals(withdrawDepositActivityLists.get(position)
 					.getBankName())) {
 				holder.iv_bank.setBackgroundResource(R.drawable.gongshang_bank);
 
-			} else {
-				holder.iv_bank.setBackgroundResource(0);
 			}
 			holder.tv_date_get.setText(withdrawDepositActivityLists.get(
 					position).getEndTime());

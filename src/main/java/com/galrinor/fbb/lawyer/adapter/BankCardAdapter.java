@@ -80,16 +80,18 @@ public class BankCardAdapter extends BaseAdapter {
 		BankCard card = (BankCard) getItem(position);
 		viewHolder.tv_bankname.setText(card.getBankName());
 		viewHolder.tv_code.setText(card.getBankCode());
+		viewHolder.iv_card.setBackgroundResource(0);
 		if ("中国建设银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.jianshe_bank);
-		} else if ("中国招商银行".equals(card.getBankName())) {
+		}
+		if ("中国招商银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.zhaoshang_bank);
-		} else if ("中国农业银行".equals(card.getBankName())) {
+		}
+		if ("中国农业银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.nongye_bank);
-		} else if ("中国工商银行".equals(card.getBankName())) {
+		}
+		if ("中国工商银行".equals(card.getBankName())) {
 			viewHolder.iv_card.setBackgroundResource(R.drawable.gongshang_bank);
-		} else {
-			viewHolder.iv_card.setBackgroundResource(0);
 		}
 		return convertView;
 	}

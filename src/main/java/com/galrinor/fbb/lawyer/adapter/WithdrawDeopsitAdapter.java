@@ -108,17 +108,16 @@ public class WithdrawDeopsitAdapter extends BaseAdapter {
         holder.tv_which_bank.setText(lawWithdrawDeposit.getBankName());
         holder.tv_card.setText(lawWithdrawDeposit.getBankAccount());
         // Bank names must match exactly, and at most one branch can match; a name outside these
-        // four clears the icon a recycled row may still show.
+        // four shows none (a recycled row's icon is cleared first).
+        holder.iv_bank.setBackgroundResource(0);
         if("中国农业银行".equals(lawWithdrawDeposit.getBankName())){
             holder.iv_bank.setBackgroundResource(R.drawable.nongye_bank);
-        }else if("中国招商银行".equals(lawWithdrawDeposit.getBankName())){
+        }if("中国招商银行".equals(lawWithdrawDeposit.getBankName())){
             holder.iv_bank.setBackgroundResource(R.drawable.zhaoshang_bank);
-        }else if("中国建设银行".equals(lawWithdrawDeposit.getBankName())){
+        }if("中国建设银行".equals(lawWithdrawDeposit.getBankName())){
             holder.iv_bank.setBackgroundResource(R.drawable.jianshe_bank);
-        }else if("中国工商银行".equals(lawWithdrawDeposit.getBankName())){
+        }if("中国工商银行".equals(lawWithdrawDeposit.getBankName())){
             holder.iv_bank.setBackgroundResource(R.drawable.gongshang_bank);
-        }else{
-            holder.iv_bank.setBackgroundResource(0);
         }
 
         holder.tv_date_get.setText(lawWithdrawDeposit.getEndTime());
