@@ -162,6 +162,9 @@ public class UserInfoDao {
 				cursor.close();
 				database.close();
 			} else if (database.isOpen()) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				database.close();
 			}
 		}
