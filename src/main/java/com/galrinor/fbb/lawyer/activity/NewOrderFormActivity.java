@@ -66,7 +66,7 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 抢单：以当前律师身份提交对该咨询的接单请求
 	 */
-	private void GrabSingle(FbbLawConsult fbbLawConsult){
+	private void GrabSingle(final FbbLawConsult fbbLawConsult){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("bean.callLawyerId", fbbLawConsult.callLawyerId);
 		params.addQueryStringParameter("bean.fbbLawyer.id", SharePreUtil.getStringData(getApplicationContext(), "userId", ""));
@@ -84,7 +84,9 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 						if (progressDialog.isShowing()) {
 							progressDialog.cancel();
 						}
-						
+						fbbLawConsult.grabbed = false;
+						((BaseAdapter) lv_new.getAdapter()).notifyDataSetChanged();
+						alertToast("网络异常");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -185,7 +187,7 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public int getCount() {
-			return (fbbLawConsults.size() >= 10) ? 5 : fbbLawConsults.size();
+			return fbbLawConsults.size();
 		}
 
 		@Override
@@ -214,11 +216,12 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 				holer.cb_new_order_form.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-								System.out.println("arg0==" + position);
-								if (isChecked) {
+								System.out.println("arg0==" + buttonView.getTag());
+								if (isChecked && !fbbLawConsults.get((Integer) buttonView.getTag()).grabbed) {
 									holderRef.cb_new_order_form.setEnabled(false); 
 									holderRef.cb_new_order_form.setText("已抢单");
-									FbbLawConsult fbbLawConsult = fbbLawConsults.get(position);
+									FbbLawConsult fbbLawConsult = fbbLawConsults.get((Integer) buttonView.getTag());
+									fbbLawConsult.grabbed = true;
 									GrabSingle(fbbLawConsult);
 								}
 							}
@@ -233,7 +236,10 @@ public class NewOrderFormActivity extends BaseActivity implements View.OnClickLi
 			holer.tv_text.setText(fbbLawConsults.get(position).getContent());
 			holer.tv_name.setText(fbbLawConsults.get(position).getUsername());
 			holer.tv_data.setText(fbbLawConsults.get(position).getCalltime());
-			holer.cb_new_order_form.setText(fbbLawConsults.get(position).getPrice());
+			holer.cb_new_order_form.setTag(position);
+			holer.cb_new_order_form.setChecked(fbbLawConsults.get(position).grabbed);
+			holer.cb_new_order_form.setEnabled(!fbbLawConsults.get(position).grabbed);
+			holer.cb_new_order_form.setText(fbbLawConsults.get(position).grabbed ? "已抢单" : fbbLawConsults.get(position).getPrice());
 			
 
 			return view;

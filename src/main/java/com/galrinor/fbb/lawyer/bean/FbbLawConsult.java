@@ -10,6 +10,7 @@ public class FbbLawConsult {
 	private String calltime;
 	private String portraitImageUrl;
 	public String callLawyerId;
+	public boolean grabbed;
 
 	public String getContent() {
 		return content;

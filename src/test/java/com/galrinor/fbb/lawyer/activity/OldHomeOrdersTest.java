@@ -28,8 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 import fbbserver.OldHomeActions;
 
 /** The old home's order screens: the lawyer's history, the open call-a-lawyer requests, the contact cards, and an order's details from the chat. */
@@ -102,7 +105,7 @@ public class OldHomeOrdersTest extends AppTest {
 	@Test
 	public void grabbingARequestMakesItTheLawyersOrder() {
 		List<Map<String, Object>> open = OldHomeActions.open();
-		ListView lv = openRequests(open.size() >= 10 ? 5 : open.size());
+		ListView lv = openRequests(open.size());
 		View row = row(lv, 0);
 		assertEquals(open.get(0).get("content"), text(row, R.id.tv_text));
 		assertEquals(open.get(0).get("price"), text(row, R.id.cb_new_order_form));
@@ -124,16 +127,62 @@ public class OldHomeOrdersTest extends AppTest {
 	@Test
 	public void aRequestTakenMeanwhileStaysWithTheOtherLawyer() {
 		List<Map<String, Object>> open = OldHomeActions.open();
-		ListView lv = openRequests(open.size() >= 10 ? 5 : open.size());
+		ListView lv = openRequests(open.size());
 		Map<String, Object> first = open.get(0);
 		synchronized (Db.class) {
 			first.put("lawyerId", Db.OTHER_LAWYER_ID);
 		}
-		((CheckBox) row(lv, 0).findViewById(R.id.cb_new_order_form)).setChecked(true);
+		View row = row(lv, 0);
+		CheckBox cb = (CheckBox) row.findViewById(R.id.cb_new_order_form);
+		cb.setChecked(true);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		assertEquals(Db.OTHER_LAWYER_ID, first.get("lawyerId"));
 		assertEquals("WAITING", first.get("status"));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		lv.getAdapter().getView(0, row, lv);
+		assertFalse(cb.isChecked());
+		assertTrue(cb.isEnabled());
+		assertEquals(first.get("price"), cb.getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowShowsAndGrabsItsOwnRequest() {
+		List<Map<String, Object>> open = OldHomeActions.open();
+		ListView lv = openRequests(open.size());
+		View row = row(lv, 0);
+		CheckBox cb = (CheckBox) row.findViewById(R.id.cb_new_order_form);
+		cb.setChecked(true);
+		waitFor(() -> Db.SEED_LAWYER_ID.equals(open.get(0).get("lawyerId")));
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(open.get(1).get("content"), text(row, R.id.tv_text));
+		assertFalse(cb.isChecked());
+		assertTrue(cb.isEnabled());
+		assertEquals(open.get(1).get("price"), cb.getText().toString());
+		cb.setChecked(true);
+		waitFor(() -> Db.SEED_LAWYER_ID.equals(open.get(1).get("lawyerId")));
+		lv.getAdapter().getView(0, row, lv);
+		assertTrue(cb.isChecked());
+		assertFalse(cb.isEnabled());
+		assertEquals("已抢单", cb.getText().toString());
+	}
+
+	@Test
+	public void tenOrMoreRequestsAreAllListed() {
+		Action old = FbbServer.instance.actions.get("FbbCallLawyerQuery");
+		FbbServer.instance.actions.put("FbbCallLawyerQuery", r -> {
+			List<?> rows = (List<?>) old.handle(r);
+			List<Object> ten = new ArrayList<Object>();
+			for (int i = 0; i < 10; i++) {
+				ten.add(rows.get(i % rows.size()));
+			}
+			return ten;
+		});
+		try {
+			openRequests(10);
+		} finally {
+			FbbServer.instance.actions.put("FbbCallLawyerQuery", old);
+		}
 	}
 
 	@Test
