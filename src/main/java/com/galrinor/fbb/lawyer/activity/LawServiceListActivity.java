@@ -134,6 +134,8 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                             System.out.println("e.toString()===="+e.toString());
+                            historyDingDanAdapter.notifyDataSetChanged();
+                            ToastUtils.toast("网络异常");
                         }
                 } else {
                     ToastUtils.toast("网络异常");
@@ -207,6 +209,8 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     System.out.println("e.toString()===="+e.toString());
+                                    historyDingDanAdapter.notifyDataSetChanged();
+                                    ToastUtils.toast("网络异常");
                                 }
                             } else {
                                 ToastUtils.toast("网络异常");
@@ -230,6 +234,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             System.out.println("error.toString()==="+error.toString());
+                            currentPage--;
                             ToastUtils.toast("网络异常");
                             pullToRefreshLayout.loadmoreFinish(0);
                         }
@@ -242,6 +247,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                 try {
                                     JSONArray allresult = new JSONArray(responseInfo.result);
                                     if (allresult.length()==0){
+                                        currentPage--;
                                         ToastUtils.toast("没有更多数据了");
                                     }
                                     for (int i = 0, length = allresult.length(); i < length; i++) {
@@ -270,6 +276,8 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     System.out.println("e.toString()===="+e.toString());
+                                    historyDingDanAdapter.notifyDataSetChanged();
+                                    ToastUtils.toast("网络异常");
                                 }
                             } else {
                                 ToastUtils.toast("网络异常");
@@ -429,6 +437,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 
             if ("LAW_DOCUMENT".equals(historyOrderFormList.get(position).getServiceType())){
                 holder.bt_cui_dan.setText("进行中");
+                holder.bt_cui_dan.setBackgroundResource(R.drawable.new_order_form);
                 if ("DOWNLOADED".equals(historyOrderFormList.get(position).getStatus())){
                     holder.bt_cui_dan.setBackgroundResource(R.drawable.my_order_condition_no);
                     holder.bt_cui_dan.setText("已完成");

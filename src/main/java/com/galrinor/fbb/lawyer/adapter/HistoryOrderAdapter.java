@@ -157,6 +157,8 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		
 		if ("LAW_DOCUMENT".equals(lawNewOrderForm.getServiceType())) {
 			historyOrderHolder.bt_cui_dan.setText("进行中");
+			historyOrderHolder.bt_cui_dan
+					.setBackgroundResource(R.drawable.new_order_form);
 			if ("DOWNLOADED".equals(lawNewOrderForm.getStatus())) {
 				historyOrderHolder.bt_cui_dan
 						.setBackgroundResource(R.drawable.my_order_condition_no);

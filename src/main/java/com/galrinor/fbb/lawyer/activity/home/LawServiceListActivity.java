@@ -93,6 +93,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 					lv_history.requestLayout();
 					ptrl.refreshFinish(0);
 				}else if (loadData == "onLoadMore") {
+					currentPage--;
 					lv_history.requestLayout();
 					ptrl.loadmoreFinish(0);
 				}
@@ -108,6 +109,7 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 					try {
 						JSONArray allresult = new JSONArray(responseInfo.result);
 						if (loadData == "onLoadMore" && allresult.length()==0) {
+							currentPage--;
 							alertToast("没有更多的数据了");
 						}
 						int length = allresult.length();
@@ -153,6 +155,13 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertToast("网络异常");
+						if (loadData == "onRefresh") {
+							ptrl.refreshFinish(0);
+						} else if (loadData == "onLoadMore") {
+							currentPage--;
+							ptrl.loadmoreFinish(0);
+						}
 					}
 				}else {
 					ToastUtils.toast("网络异常");

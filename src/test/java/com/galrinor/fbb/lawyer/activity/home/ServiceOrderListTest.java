@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 
 /** The lawyer's service orders by type (home/LawServiceListActivity) and the old list (activity/LawServiceListActivity). */
 public class ServiceOrderListTest extends AppTest {
@@ -59,14 +61,53 @@ public class ServiceOrderListTest extends AppTest {
 
 	/** Pulls the list up at its bottom, as a user asks for more. */
 	static void pullUp(Activity a) {
-		ListView lv = list(a);
-		lv.setSelection(lv.getCount() - 1);
+		pull(a, list(a).getCount() - 1, 300, 50);
+	}
+
+	/** Pulls the list down at its top, as a user asks for a refresh. */
+	static void pullDown(Activity a) {
+		pull(a, 0, 50, 300);
+	}
+
+	/** Shows the row at position, then drags the list from y0 to y1. */
+	private static void pull(Activity a, int position, float y0, float y1) {
+		list(a).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshLayout ptrl = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
-		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
-		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y1, 0));
+		ptrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	private static final Action ORDERS = FbbServer.instance.actions.get("FbbLawyerGetHisOrders");
+
+	/** The orders request fails on the network. */
+	private static final Action DOWN = r -> {
+		throw new FbbServer.HttpError(500, "down");
+	};
+
+	/** The orders answer with its second row lacking the address. */
+	@SuppressWarnings("unchecked")
+	private static final Action SECOND_ROW_WITHOUT_ADDRESS = r -> {
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) ORDERS.handle(r);
+		rows.get(1).remove("address");
+		return rows;
+	};
+
+	/** Runs step (toasts shown before it forgotten) while the server answers the orders request with answer; then the server answers as before. */
+	static void whileOrdersAnswer(Action answer, Runnable step) {
+		ShadowToast.reset();
+		FbbServer.instance.actions.put("FbbLawyerGetHisOrders", answer);
+		try {
+			step.run();
+		} finally {
+			FbbServer.instance.actions.put("FbbLawyerGetHisOrders", ORDERS);
+		}
+	}
+
+	static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -103,6 +144,24 @@ public class ServiceOrderListTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedOrMalformedLoadMoreIsToldAndThePageComesNextTime() {
+		LawServiceListActivity a = open(LawServiceListActivity.class, "LAW_CONSULT");
+		int total = seeded("LAW_CONSULT").size();
+		waitFor(() -> list(a).getCount() == 8);
+		whileOrdersAnswer(DOWN, () -> {
+			pullUp(a);
+			waitForToast("网络异常");
+		});
+		whileOrdersAnswer(SECOND_ROW_WITHOUT_ADDRESS, () -> {
+			pullUp(a);
+			waitForToast("网络异常");
+		});
+		assertEquals(8, list(a).getCount());
+		pullUp(a);
+		waitFor(() -> list(a).getCount() == total);
+	}
+
+	@Test
 	public void oldListWithoutTypeListsEveryOrderAndLoadsPageAfterPage() {
 		com.galrinor.fbb.lawyer.activity.LawServiceListActivity a = Robolectric
 				.buildActivity(com.galrinor.fbb.lawyer.activity.LawServiceListActivity.class).setup().get();
@@ -122,5 +181,36 @@ public class ServiceOrderListTest extends AppTest {
 		}
 		assertEquals(12, ids.size());
 		assertTrue(types.size() > 1);
+	}
+
+	@Test
+	public void oldListShowsWhatAMalformedAnswerHeldAndLoadsTheNextPageAfterAFailure() {
+		List<Activity> opened = new ArrayList<Activity>();
+		whileOrdersAnswer(SECOND_ROW_WITHOUT_ADDRESS, () -> {
+			opened.add(Robolectric.buildActivity(com.galrinor.fbb.lawyer.activity.LawServiceListActivity.class).setup().get());
+			waitForToast("网络异常");
+		});
+		Activity a = opened.get(0);
+		assertEquals(1, list(a).getCount());
+		pullDown(a);
+		waitFor(() -> list(a).getCount() == 4);
+		whileOrdersAnswer(SECOND_ROW_WITHOUT_ADDRESS, () -> {
+			pullDown(a);
+			waitForToast("网络异常");
+		});
+		assertEquals(1, list(a).getCount());
+		pullDown(a);
+		waitFor(() -> list(a).getCount() == 4);
+		whileOrdersAnswer(DOWN, () -> {
+			pullUp(a);
+			waitForToast("网络异常");
+		});
+		pullUp(a);
+		waitFor(() -> list(a).getCount() == 8);
+		List<Map<String, Object>> newest = seeded(null);
+		newest.sort(Db.NEWEST_FIRST);
+		for (int i = 0; i < 8; i++) {
+			assertEquals(newest.get(i).get("id"), ((FbbLawNewOrderForm) list(a).getItemAtPosition(i)).id);
+		}
 	}
 }
