@@ -99,6 +99,7 @@ public class ReceiveAppointerOrderDetailsActivity extends BaseActivity implement
 						tv_order_time.setText(allresult.getString("orderAddtime"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.toast("网络异常");
 					}
 					
 				} else {

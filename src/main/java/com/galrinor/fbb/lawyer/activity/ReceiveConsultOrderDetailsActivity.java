@@ -145,6 +145,7 @@ public class ReceiveConsultOrderDetailsActivity extends BaseActivity implements 
 						tv_order_time.setText(allresult.getString("orderAddtime"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.toast("网络异常");
 					}
 					
 				} else {

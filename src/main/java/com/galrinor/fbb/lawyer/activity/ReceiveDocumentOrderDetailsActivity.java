@@ -97,6 +97,7 @@ public class ReceiveDocumentOrderDetailsActivity extends BaseActivity {
 						tv_orderfeefee.setText("￥"+allresult.getString("amount")+"元");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.toast("网络异常");
 					}
 					
 				} else {

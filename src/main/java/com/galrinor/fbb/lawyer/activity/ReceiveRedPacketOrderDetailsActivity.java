@@ -118,6 +118,7 @@ public class ReceiveRedPacketOrderDetailsActivity extends BaseActivity implement
 						tv_money.setText(allresult.getString("amount"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.toast("网络异常");
 					}
 					
 				} else {

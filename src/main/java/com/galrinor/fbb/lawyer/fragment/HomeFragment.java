@@ -352,6 +352,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
+			mBaiduMap.setMyLocationData(locData);
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			LogUtil.i(TAG, "location.getProvince()=" + location.getProvince()

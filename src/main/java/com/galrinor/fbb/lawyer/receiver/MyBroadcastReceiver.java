@@ -43,16 +43,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		try {
-			// Extras must be JSON with a msgType field for every action. If they are missing,
-			// invalid or lack msgType, onReceive logs and returns before the action checks, so
-			// even registration events are dropped.
+			// Extras without JSON or msgType are only logged here; the action checks below still run.
 			JSONObject json = new JSONObject(extras);
 			String msgType = json.getString("msgType");
 			"consult".equals(msgType);
 
 		} catch (Exception e) {
 			Log.w(TAG, "Unexpected: extras is not a valid json", e);
-			return;
 		}
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {

@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.R;
@@ -61,7 +63,7 @@ public class HomeTest extends AppTest {
 		return f.getBoolean(null);
 	}
 
-	/** The device reports a position; the seeded lawyer is logged in and the launcher shows Home. */
+	/** The device reports a position; the seeded lawyer is logged in and the launcher shows Home, its map at that position. */
 	private Map<String, Object> located(double lat, double lon) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -75,6 +77,9 @@ public class HomeTest extends AppTest {
 		Map<String, Object> lawyer = Db.lawyer(Db.SEED_LAWYER_ID);
 		waitFor(() -> String.valueOf(lat).equals(lawyer.get("lawFirmLatitude")));
 		assertEquals(String.valueOf(lon), lawyer.get("lawFirmLongitude"));
+		MyLocationData shown = ((MapView) main.findViewById(R.id.bmapView)).getMap().getLocationData();
+		assertEquals(lat, shown.latitude, 0);
+		assertEquals(lon, shown.longitude, 0);
 		return lawyer;
 	}
 
