@@ -126,9 +126,12 @@ public class AddCaseActivity extends BaseActivity {
 										alertToast("案例提交成功");
 										setResult(59);
 										finish();
+									} else {
+										alertToast("网络异常");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									alertToast("网络异常");
 								}
 
 							} else {

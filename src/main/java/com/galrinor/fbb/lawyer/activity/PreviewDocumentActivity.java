@@ -92,6 +92,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 						tv_document_preview.setText(allresult.getString("previewCount"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertToast("网络异常");
 					}
 				} else {
 					alertToast("网络异常");
@@ -214,6 +215,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.toast("网络异常");
 					}
 				} else {
 					ToastUtils.toast("网络异常");

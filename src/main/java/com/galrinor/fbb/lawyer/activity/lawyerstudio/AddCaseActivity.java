@@ -175,9 +175,12 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 										alertToast("案例提交成功");
 										setResult(59);
 										finish();
+									} else {
+										alertToast("网络异常");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									alertToast("网络异常");
 								}
 
 							} else {
@@ -300,6 +303,8 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		// 先设为1日，免得所选的月没有今天的日数时滚入下个月
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// 设置选中的年（滚轴首项为100年前）
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
 				+ year.getCurrentItem());
@@ -309,8 +314,8 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 		// 根据选中的年月，得到当前月的总天数
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// 设置滚轴天数
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar
-				.get(Calendar.DAY_OF_MONTH) - 1, "日"));
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, Calendar
+				.getInstance().get(Calendar.DAY_OF_MONTH) - 1, "日"));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 	}

@@ -206,9 +206,8 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 		} else if (TextUtils.isEmpty(et_document_comment.getText().toString()
 				.trim())) {
 			ToastUtils.toast("文书描述不可以为空");
-		} else if (TextUtils.isEmpty(et_document_name.getText().toString()
-				.trim())) {
-			ToastUtils.toast("文书名称不可以为空");
+		} else if (TextUtils.isEmpty(writDownloadUrl)) {
+			ToastUtils.toast("请您上传文书");
 		} else if (TextUtils.isEmpty(et_document_name.getText().toString()
 				.trim())) {
 			ToastUtils.toast("文书名称不可以为空");
@@ -365,6 +364,8 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tv_document_upload_sign.setText("请您重新上传案例文书");
+								alertToast("网络异常");
 							}
 						} else {
 							alertToast("网络异常");

@@ -90,6 +90,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                         tv_document_preview.setText(allresult.getString("previewCount"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        alertToast("网络异常");
                     }
                 }else{
                     alertToast("网络异常");
@@ -204,6 +205,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.toast("网络异常");
                     }
                 }else{
                     ToastUtils.toast("网络异常");

@@ -181,7 +181,6 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				String path = bundle.getString("file");
-				tv_document_upload_sign.setText("已上传");
 				myCaptureFile = new File(path);
 				upLoadImage();
 
@@ -288,6 +287,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.toast("网络异常");
 							}
 						} else {
 							ToastUtils.toast("网络异常");
@@ -313,6 +313,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 						if (progressDialog.isShowing()) {
 							progressDialog.cancel();
 						}
+						ToastUtils.toast("网络异常");
 					}
 
 					@Override
@@ -327,9 +328,11 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 										responseInfo.result);
 								writDownloadUrl=jsonObject.getString("writDownloadUrl");
 								writPreviewUrl=jsonObject.getString("writPreviewUrl");
+								tv_document_upload_sign.setText("已上传");
 								ToastUtils.toast("文书上传成功");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.toast("网络异常");
 							}
 						} else {
 							ToastUtils.toast("网络异常");

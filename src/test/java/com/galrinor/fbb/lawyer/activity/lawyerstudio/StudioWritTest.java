@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 import fbbserver.StudioActions;
 
 public class StudioWritTest extends AppTest {
@@ -72,6 +74,19 @@ public class StudioWritTest extends AppTest {
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyFileManager.class.getName(), picker.getComponent().getClassName());
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file", f.getPath()));
+	}
+
+	/** Uploads a file that the server answers with a status other than the two known ones: the screen asks for it again. */
+	private static void uploadRefused(Activity a, String name) throws IOException {
+		Action old = FbbServer.instance.actions.put("appUploadWrit", r -> Db.obj("Status", "Failure"));
+		try {
+			a.findViewById(R.id.ll_document_upload).performClick();
+			pickFile(a, file(name, 10));
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			FbbServer.instance.actions.put("appUploadWrit", old);
+		}
+		assertEquals("请您重新上传案例文书", text(a, R.id.tv_document_upload_sign));
 	}
 
 	private static List<String> names(ListView list) {
@@ -132,10 +147,24 @@ public class StudioWritTest extends AppTest {
 		a.findViewById(R.id.ll_document_upload).performClick();
 		pickFile(a, file("big.doc", StudioActions.MAX_WRIT_BYTES + 1));
 		waitFor(() -> "您上传的案例文件太大，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+		uploadRefused(a, "起诉状.doc");
 	}
 
 	@Test
-	public void aWritNeedsTypeNamePriceTimeAndDescription() {
+	public void theOldAddScreenNeedsAFileTheServerTook() throws IOException {
+		Activity a = Robolectric.setupActivity(com.galrinor.fbb.lawyer.activity.AddDocumentActivity.class);
+		((TextView) a.findViewById(R.id.tv_document_type)).setText("借款合同");
+		text(a, R.id.et_document_name, "借款合同");
+		text(a, R.id.et_document_price, "20");
+		text(a, R.id.et_document_time, "1天");
+		text(a, R.id.et_document_comment, "通用格式。");
+		uploadRefused(a, "借款合同.doc");
+		a.findViewById(R.id.but_document_store).performClick();
+		assertEquals("请您上传文书", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWritNeedsTypeNamePriceTimeDescriptionAndFile() {
 		Activity a = Robolectric.setupActivity(AddDocumentActivity.class);
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书类型不可以为空", ShadowToast.getTextOfLatestToast());
@@ -151,6 +180,9 @@ public class StudioWritTest extends AppTest {
 		text(a, R.id.et_document_time, "1天");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书描述不可以为空", ShadowToast.getTextOfLatestToast());
+		text(a, R.id.et_document_comment, "通用格式。");
+		a.findViewById(R.id.but_document_store).performClick();
+		assertEquals("请您上传文书", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -202,6 +234,23 @@ public class StudioWritTest extends AppTest {
 		shadowOf(preview).receiveResult(edit, 58, null);
 		assertTrue(preview.isFinishing());
 		assertEquals(57, shadowOf(preview).getResultCode());
+	}
+
+	@Test
+	public void aFailedUploadDoesNotShowTheWritsFileAsUploaded() throws IOException {
+		Activity a = Robolectric.buildActivity(UpdateDocumentActivity.class,
+				withId(UpdateDocumentActivity.class, (String) newWrit().get("docId"))).setup().get();
+		waitFor(() -> "民事起诉状（通用）".equals(text(a, R.id.et_document_name)));
+		Action old = FbbServer.instance.actions.put("appUploadWrit", r -> { throw new FbbServer.HttpError(500, "down"); });
+		try {
+			a.findViewById(R.id.ll_document_upload).performClick();
+			Intent picker = shadowOf(a).getNextStartedActivity();
+			shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file", file("起诉状.doc", 10).getPath()));
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			FbbServer.instance.actions.put("appUploadWrit", old);
+		}
+		assertEquals("未上传", text(a, R.id.tv_document_upload_sign));
 	}
 
 	@Test
