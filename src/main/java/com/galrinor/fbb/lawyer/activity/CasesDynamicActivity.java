@@ -102,6 +102,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 							lv_case.requestLayout();
 							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (loadData == "onLoadMore") {
+							currentPage--;
 							// 重新布局末尾
 							lv_case.requestLayout();
 							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
@@ -123,6 +124,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 								if (loadData == "onLoadMore"
 										&& allresult.length() == 0) {
 									alertToast("没有更多的数据了");
+									currentPage--;
 								}
 								fbbCaseInfos.clear();
 								for (int i = 0; i < allresult.length(); i++) {
@@ -183,6 +185,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onFailure(new HttpException(e), e.getMessage());
 							}
 						} else {
 							alertToast("网络异常");

@@ -100,6 +100,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 							lv_case.requestLayout();
 							ptrl.refreshFinish(0);
 						} else if (loadData == "onLoadMore") {
+							currentPage--;
 							lv_case.requestLayout();
 							ptrl.loadmoreFinish(0);
 						}
@@ -111,7 +112,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (progressDialog.isShowing())
 							progressDialog.cancel();
-						LogUtil.i(TAG, responseInfo.result.toString());
+						LogUtil.i(TAG, String.valueOf(responseInfo.result));
 						if (responseInfo.result == null) {
 							alertToast("网络异常");
 							return;
@@ -122,6 +123,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 							if (loadData == "onLoadMore"
 									&& allresult.length() == 0) {
 								alertToast("没有更多的数据了");
+								currentPage--;
 							}
 							fbbCaseInfos.clear();
 							for (int i = 0; i < allresult.length(); i++) {
@@ -181,6 +183,7 @@ public class CasesDynamicActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(new HttpException(e), e.getMessage());
 						}
 					}
 				});

@@ -19,10 +19,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 
 public class CaseFeedTest extends AppTest {
 
@@ -124,6 +129,33 @@ public class CaseFeedTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv_case);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
 		types(lv, "LAW_CONSULT");
+	}
+
+	@Test
+	public void aReplyMissingAFieldEndsTheRefreshWithAMessage() {
+		for (Class<? extends Activity> screen : Arrays.asList(CasesDynamicActivity.class,
+				com.galrinor.fbb.lawyer.activity.CasesDynamicActivity.class)) {
+			Activity a = Robolectric.setupActivity(screen);
+			ListView lv = (ListView) a.findViewById(R.id.lv_case);
+			View ptrl = a.findViewById(R.id.refresh_view);
+			waitFor(() -> lv.getAdapter().getCount() == 8);
+			ShadowToast.reset();
+			Action old = FbbServer.instance.actions.put("FbbLawyerGetOrders",
+					r -> Collections.singletonList(Collections.singletonMap("id", "1")));
+			AtomicInteger calls = new AtomicInteger();
+			try {
+				drag(ptrl, 100, 600);
+				waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+				FbbServer.instance.actions.put("FbbLawyerGetOrders", r -> {
+					calls.incrementAndGet();
+					return old.handle(r);
+				});
+				drag(ptrl, 100, 600); // the refresh was finished, so a new pull refreshes again
+				waitFor(() -> calls.get() == 1 && lv.getAdapter().getCount() == 8);
+			} finally {
+				FbbServer.instance.actions.put("FbbLawyerGetOrders", old);
+			}
+		}
 	}
 
 	private static String text(Activity a, int id) {
