@@ -153,9 +153,12 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 								pullToRefreshLayout.refreshFinish(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lawyerDynamicAdapter.notifyDataSetChanged();
+								onFailure(new HttpException(e), e.getMessage());
 							}
 						}else{
 							ToastUtils.toast("网络异常");
+							pullToRefreshLayout.refreshFinish(0);
 						}
 
 					}
@@ -179,6 +182,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 					@Override
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.toast("网络异常");
+						currentPage--;
 						pullToRefreshLayout.loadmoreFinish(0);
 					}
 
@@ -217,9 +221,12 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 								pullToRefreshLayout.loadmoreFinish(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lawyerDynamicAdapter.notifyDataSetChanged();
+								onFailure(new HttpException(e), e.getMessage());
 							}
 						}else{
 							ToastUtils.toast("网络异常");
+							pullToRefreshLayout.loadmoreFinish(0);
 						}
 
 					}
@@ -396,6 +403,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 		if ("person".equals(from)) {
 			params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(), "userId", ""));
 		}
+		currentPage=1;
 		params.addQueryStringParameter("pageNo", "1");
 		params.addQueryStringParameter("pageSize", "8");
 
@@ -427,6 +435,9 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 							if (allresult.length()==0){
 								ptrl.setVisibility(View.GONE);
 								iv_em.setVisibility(View.VISIBLE);
+							}else{
+								ptrl.setVisibility(View.VISIBLE);
+								iv_em.setVisibility(View.GONE);
 							}
 							lawyerDynamicItems.clear();
 							for (int i = 0; i < allresult.length(); i++) {
@@ -454,6 +465,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 						listView.setAdapter(lawyerDynamicAdapter);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lawyerDynamicAdapter.notifyDataSetChanged();
 					}
 				}else{
 					ToastUtils.toast("网络异常");

@@ -135,9 +135,12 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 									pullToRefreshLayout.refreshFinish(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lawyerDynamicAdapter.notifyDataSetChanged();
+								onFailure(new HttpException(e), e.getMessage());
 							}
 						}else{
 							ToastUtils.toast("网络异常");
+							pullToRefreshLayout.refreshFinish(0);
 						}
 					}
 				});
@@ -161,6 +164,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.toast("网络异常");
+						currentPage--;
 						pullToRefreshLayout.loadmoreFinish(0);
 					}
 					
@@ -202,9 +206,12 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 								pullToRefreshLayout.loadmoreFinish(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lawyerDynamicAdapter.notifyDataSetChanged();
+								onFailure(new HttpException(e), e.getMessage());
 							}
 						}else{
 							ToastUtils.toast("网络异常");
+							pullToRefreshLayout.loadmoreFinish(0);
 						}
 					}
 				});
@@ -458,6 +465,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 		if ("person".equals(from)) {
 			params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(),"userId", ""));
 		}
+		currentPage = 1;
 		params.addQueryStringParameter("pageNo", "1");
 		params.addQueryStringParameter("pageSize", "8");
 		HttpUtils http = new HttpUtils();
@@ -490,6 +498,9 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 								//说明没有任何数据
 								ptrl.setVisibility(View.GONE);
 								iv_em.setVisibility(View.VISIBLE);
+							}else{
+								ptrl.setVisibility(View.VISIBLE);
+								iv_em.setVisibility(View.GONE);
 							}
 							lawyerDynamicItems.clear();
 							for (int i = 0; i < allresult.length(); i++) {
@@ -514,6 +525,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 						listView.setAdapter(lawyerDynamicAdapter);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lawyerDynamicAdapter.notifyDataSetChanged();
 					}
 				}else{
 					ToastUtils.toast("网络异常");

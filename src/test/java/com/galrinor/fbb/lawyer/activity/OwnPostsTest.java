@@ -1,9 +1,12 @@
 package com.galrinor.fbb.lawyer.activity;
 
+import static com.galrinor.fbb.lawyer.activity.PostsTest.loadMore;
+import static com.galrinor.fbb.lawyer.activity.PostsTest.loadMoreFailing;
 import static com.galrinor.fbb.lawyer.activity.PostsTest.open;
 import static com.galrinor.fbb.lawyer.activity.PostsTest.posts;
 import static com.galrinor.fbb.lawyer.activity.PostsTest.publish;
 import static com.galrinor.fbb.lawyer.activity.PostsTest.rows;
+import static com.galrinor.fbb.lawyer.activity.PostsTest.shown;
 import static com.galrinor.fbb.lawyer.activity.PostsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,6 +20,8 @@ import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import fbbserver.Db;
+import fbbserver.PostsActions;
 
 /** The lawyer's own feed in the studio (activity/lawyerstudio). */
 public class OwnPostsTest extends AppTest {
@@ -77,5 +83,31 @@ public class OwnPostsTest extends AppTest {
 		own.findViewById(R.id.ll_add).performClick();
 		assertEquals("审核失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(PerfectDataActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loadMoreAsksForThePageAfterTheShownOnesAfterAPostOrAFailure() {
+		synchronized (Db.class) { // a second page of the lawyer's posts
+			for (int i = posts(Db.SEED_LAWYER_ID).size(); i < 10; i++) {
+				Map<String, Object> p = new LinkedHashMap<String, Object>();
+				p.put("lawyerId", Db.SEED_LAWYER_ID);
+				p.put("updateText", "旧动态 " + i);
+				p.put("updateTime", "2020-01-01 08:00");
+				p.put("imageNameList", new ArrayList<String>());
+				PostsActions.posts.add(p);
+			}
+		}
+		TestLawyerDynamicShowActivity own = open(TestLawyerDynamicShowActivity.class, "person").get();
+		List<Map<String, Object>> mine = posts(Db.SEED_LAWYER_ID);
+		rows(own, 8);
+		loadMore(own);
+		rows(own, 9);
+		own.findViewById(R.id.ll_add).performClick();
+		Intent host = shadowOf(own).getNextStartedActivityForResult().intent;
+		shadowOf(own).receiveResult(host, 68, null); // back from posting: the first page again
+		waitFor(() -> shown(own) == 8);
+		loadMoreFailing(own);
+		loadMore(own);
+		assertEquals(mine.get(8).get("updateText"), text(rows(own, 9).get(8), R.id.tv_message));
 	}
 }

@@ -21,8 +21,11 @@ import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.discovery.PersonalLawyerDynamicShowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.fireking.app.imagelib.entity.ImageBean;
 import org.fireking.app.imagelib.widget.HostActivity;
@@ -31,8 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Action;
 import fbbserver.Db;
+import fbbserver.FbbServer;
 import fbbserver.PostsActions;
 
 public class PostsTest extends AppTest {
@@ -61,6 +67,50 @@ public class PostsTest extends AppTest {
 			rows.add(lv.getAdapter().getView(i, null, lv));
 		}
 		return rows;
+	}
+
+	/** The public feeds: discovery's and the two older ones of activity/ (whose Test one shows the lawyer in its first row). */
+	private static final List<Class<? extends Activity>> FEEDS = Arrays.asList(PersonalLawyerDynamicShowActivity.class,
+			com.galrinor.fbb.lawyer.activity.PersonalLawyerDynamicShowActivity.class, TestLawyerDynamicShowActivity.class);
+
+	private static int first(Activity a) {
+		return list(a).getHeaderViewsCount() + (a instanceof TestLawyerDynamicShowActivity ? 1 : 0);
+	}
+
+	/** How many posts the feed shows. */
+	static int shown(Activity a) {
+		ListView lv = list(a);
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - first(a);
+	}
+
+	private static String message(Activity a, int i) {
+		ListView lv = list(a);
+		return text(lv.getAdapter().getView(i + first(a), null, lv), R.id.tv_message);
+	}
+
+	static void loadMore(Activity a) {
+		ListView lv = list(a);
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
+		drag(a.findViewById(R.id.refresh_view), 400, 100);
+	}
+
+	static Action replace(Action action) {
+		return FbbServer.instance.actions.put("AppFbbLawyerDynamicsQuery", action);
+	}
+
+	/** A load-more that fails with a server error. */
+	static void loadMoreFailing(Activity a) {
+		ShadowToast.reset();
+		Action old = replace(r -> {
+			throw new FbbServer.HttpError(500, "down");
+		});
+		try {
+			loadMore(a);
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			replace(old);
+		}
 	}
 
 	static String text(View row, int id) {
@@ -161,5 +211,67 @@ public class PostsTest extends AppTest {
 		pub.restart().start().resume();
 		waitFor(() -> text.equals(text(rows(pub.get(), 1).get(0), R.id.tv_message)));
 		assertEquals("张明", text(rows(pub.get(), 1).get(0), R.id.tv_name));
+	}
+
+	@Test
+	public void loadMoreAsksForThePageAfterTheShownOnesAfterAReloadOrAFailure() {
+		for (Class<? extends Activity> screen : FEEDS) {
+			ActivityController<? extends Activity> feed = open(screen, "public");
+			Activity a = feed.get();
+			List<Map<String, Object>> all = posts(null);
+			waitFor(() -> shown(a) == 8);
+			loadMore(a);
+			waitFor(() -> shown(a) > 8);
+			feed.pause().stop().restart().start().resume(); // reloads the first page
+			waitFor(() -> shown(a) == 8);
+			loadMoreFailing(a);
+			loadMore(a);
+			waitFor(() -> shown(a) > 8);
+			assertEquals(all.get(8).get("updateText"), message(a, 8));
+		}
+	}
+
+	@Test
+	public void aFeedFirstEmptyShowsThePostsOnceThereAreAny() {
+		for (Class<? extends Activity> screen : FEEDS) {
+			Action old = replace(r -> new ArrayList<Object>());
+			ActivityController<? extends Activity> feed;
+			try {
+				feed = open(screen, "public");
+				View empty = feed.get().findViewById(R.id.iv_em);
+				waitFor(() -> empty.getVisibility() == View.VISIBLE);
+			} finally {
+				replace(old);
+			}
+			feed.pause().stop().restart().start().resume();
+			waitFor(() -> shown(feed.get()) == 8);
+			assertEquals(View.VISIBLE, feed.get().findViewById(R.id.refresh_view).getVisibility());
+			assertEquals(View.GONE, feed.get().findViewById(R.id.iv_em).getVisibility());
+		}
+	}
+
+	@Test
+	public void aReplyMissingAFieldEndsTheRefreshWithAMessage() {
+		List<Class<? extends Activity>> feeds = new ArrayList<Class<? extends Activity>>(FEEDS);
+		feeds.add(com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity.class);
+		for (Class<? extends Activity> screen : feeds) {
+			Activity a = open(screen, "public").get();
+			waitFor(() -> shown(a) == 8);
+			ShadowToast.reset();
+			Action old = replace(r -> Collections.singletonList(Collections.singletonMap("lawyerName", "张明")));
+			AtomicInteger calls = new AtomicInteger();
+			try {
+				drag(a.findViewById(R.id.refresh_view), 100, 400);
+				waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+				replace(r -> {
+					calls.incrementAndGet();
+					return old.handle(r);
+				});
+				drag(a.findViewById(R.id.refresh_view), 100, 400); // the refresh was finished, so a new pull refreshes again
+				waitFor(() -> calls.get() == 1 && shown(a) == 8);
+			} finally {
+				replace(old);
+			}
+		}
 	}
 }

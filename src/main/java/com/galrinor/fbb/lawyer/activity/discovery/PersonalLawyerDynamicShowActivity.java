@@ -167,9 +167,12 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 										pullToRefreshLayout.refreshFinish(0);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										lawyerDynamicAdapter.notifyDataSetChanged();
+										onFailure(new HttpException(e), e.getMessage());
 									}
 								}else {
 									ToastUtils.toast("网络异常");
+									pullToRefreshLayout.refreshFinish(0);
 								}
 							}
 						});
@@ -192,6 +195,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								ToastUtils.toast("网络异常");
+								currentPage--;
 								pullToRefreshLayout.loadmoreFinish(0);
 							}
 
@@ -237,9 +241,12 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 										pullToRefreshLayout.loadmoreFinish(0);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										lawyerDynamicAdapter.notifyDataSetChanged();
+										onFailure(new HttpException(e), e.getMessage());
 									}
 								}else {
 									ToastUtils.toast("网络异常");
+									pullToRefreshLayout.loadmoreFinish(0);
 								}
 							}
 						});
@@ -332,7 +339,8 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 			params.addQueryStringParameter("lawyerId",
 					SharePreUtil.getStringData(getApplicationContext(), "userId", ""));
 		}
-		// The initial load always asks for page 1 with 8 rows, whatever currentPage holds.
+		// The initial load always asks for page 1 with 8 rows, and load-more goes on from there.
+		currentPage = 1;
 		params.addQueryStringParameter("pageNo", 1 + "");
 		params.addQueryStringParameter("pageSize", 8 + "");
 		HttpUtils http = new HttpUtils();
@@ -358,6 +366,9 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 									if (allresult.length() == 0) {
 										ptrl.setVisibility(View.GONE);
 										iv_em.setVisibility(View.VISIBLE);
+									} else {
+										ptrl.setVisibility(View.VISIBLE);
+										iv_em.setVisibility(View.GONE);
 									}
 									lawyerDynamicItems.clear();
 									for (int i = 0; i < allresult.length(); i++) {
@@ -393,6 +404,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 								listView.setAdapter(lawyerDynamicAdapter);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lawyerDynamicAdapter.notifyDataSetChanged();
 							}
 						}else {
 							ToastUtils.toast("网络异常");

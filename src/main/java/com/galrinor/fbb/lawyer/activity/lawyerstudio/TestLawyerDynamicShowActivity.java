@@ -127,9 +127,12 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                                 pullToRefreshLayout.refreshFinish(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                lawyerDynamicAdapter.notifyDataSetChanged();
+                                onFailure(new HttpException(e), e.getMessage());
                             }
                         } else {
                             ToastUtils.toast("网络异常");
+                            pullToRefreshLayout.refreshFinish(0);
                         }
                     }
                 });
@@ -149,6 +152,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.toast("网络异常");
+                        currentPage--;
                         pullToRefreshLayout.loadmoreFinish(0);
                     }
 
@@ -182,9 +186,12 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                                 pullToRefreshLayout.loadmoreFinish(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                lawyerDynamicAdapter.notifyDataSetChanged();
+                                onFailure(new HttpException(e), e.getMessage());
                             }
                         } else {
                             ToastUtils.toast("网络异常");
+                            pullToRefreshLayout.loadmoreFinish(0);
                         }
                     }
                 });
@@ -240,6 +247,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
         if("person".equals(from)) {
             params.addQueryStringParameter("lawyerId", SharePreUtil.getStringData(getApplicationContext(), "userId", ""));
         }
+        currentPage = 1;
         params.addQueryStringParameter("pageNo", "1");
         params.addQueryStringParameter("pageSize", "8");
         HttpUtils http = new HttpUtils();
@@ -286,6 +294,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                         listView.setAdapter(lawyerDynamicAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lawyerDynamicAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.toast("网络异常");
