@@ -93,6 +93,7 @@ public class ChooseBankcardActivity extends BaseActivity {
 						ll_listview.setAdapter(new BankCardAdapter());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertToast("网络异常");
 					}
 				} else {
 					alertToast("网络异常");
