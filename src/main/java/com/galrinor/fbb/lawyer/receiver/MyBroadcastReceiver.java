@@ -89,8 +89,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		LogUtil.i(TAG, "extras=" + extras);
 		// The notification id is only logged; the notification is not cancelled here.
-		int notificationId = (int) (bundle
-				.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+		int notificationId = bundle
+				.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		LogUtil.i(TAG, "notificationId=" + notificationId);
 		
 		try {
