@@ -20,7 +20,7 @@ public class IconView extends RelativeLayout {
 
     private TextView tv_ItemTitle;
     private ImageView iv_ItemPic;
-    private int TEXT_VIEW_ID = 0x00ff0001;
+    private int IMAGE_VIEW_ID = 0x00ff0001;
 
     public IconView(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class IconView extends RelativeLayout {
         RelativeLayout.LayoutParams rLy_ItemPicParams = new LayoutParams(DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 30));
         // The image's id is the anchor for the title's BELOW rule, so it must be set before that
         // rule is used.
-        iv_ItemPic.setId(TEXT_VIEW_ID);
+        iv_ItemPic.setId(IMAGE_VIEW_ID);
         rLy_ItemPicParams.addRule(CENTER_HORIZONTAL);
         iv_ItemPic.setLayoutParams(rLy_ItemPicParams);
         rLy_item.addView(iv_ItemPic);
@@ -58,7 +58,7 @@ public class IconView extends RelativeLayout {
         tv_ItemTitle = new TextView(context);
         RelativeLayout.LayoutParams rLy_ItemTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rLy_ItemTitleParams.addRule(CENTER_HORIZONTAL);
-        rLy_ItemTitleParams.addRule(BELOW, TEXT_VIEW_ID);
+        rLy_ItemTitleParams.addRule(BELOW, IMAGE_VIEW_ID);
         rLy_ItemTitleParams.topMargin = DensityUtil.dip2px(context, 9);
         tv_ItemTitle.setLayoutParams(rLy_ItemTitleParams);
         // The size is read from a dimension resource in pixels, so it is used as a pixel value,

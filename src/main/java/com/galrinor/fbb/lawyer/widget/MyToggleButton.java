@@ -28,8 +28,8 @@ public class MyToggleButton extends View implements View.OnClickListener {
      * 默认是打开状态(true)
      */
     private static boolean curStatu = true;
-    private Bitmap oneBitmap;
-    private Bitmap twoBitmap;
+    private Bitmap openBitmap;
+    private Bitmap closeBitmap;
     private boolean isClickenable = false;
     private float startX;
     private float lastX;
@@ -61,13 +61,13 @@ public class MyToggleButton extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // When beginValue is 0, oneBitmap is drawn only with the slider exactly at 0; any other
-        // offset draws twoBitmap.
+        // When beginValue is 0, openBitmap is drawn only with the slider exactly at 0; any other
+        // offset draws closeBitmap.
         if (beginValue == 0) {
             if (slideLeft == 0.0f) {
-                canvas.drawBitmap(oneBitmap, 0, 0, paint);
+                canvas.drawBitmap(openBitmap, 0, 0, paint);
             } else {
-                canvas.drawBitmap(twoBitmap, 0, 0, paint);
+                canvas.drawBitmap(closeBitmap, 0, 0, paint);
             }
         } else {
             canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
@@ -89,8 +89,8 @@ public class MyToggleButton extends View implements View.OnClickListener {
         // maxLeft 53.
         maxLeft = backgroundBitmap.getWidth() - slideBitmap.getWidth() + 3;
         slideLeft = maxLeft;
-        oneBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.open_pic);
-        twoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.close_pic);
+        openBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.open_pic);
+        closeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.close_pic);
 
         setOnClickListener(this);
         //根据闭合状态移动到不同的位置
