@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.constant.Constants;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
@@ -124,7 +125,7 @@ public class AddCaseActivity extends BaseActivity {
 								try {
 									if (new JSONObject(arg0.result).getString("Status").equals("Success")) {
 										alertToast("案例提交成功");
-										setResult(59);
+										setResult(JumpCode.FLAG_RSP_ADD_CASE_SUCCESS);
 										finish();
 									} else {
 										alertToast("网络异常");

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
@@ -113,7 +114,7 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 			upLoadDocument();
 			break;
 		case R.id.ll_document_type:
-			invokeActivity(DocumentClassActivity.class, 0x07);
+			invokeActivity(DocumentClassActivity.class, JumpCode.FLAG_REQ_DOCUMENT_CLASS);
 			break;
 		case R.id.ll_document_upload:
 			ShowDeleteDialog();
@@ -197,7 +198,7 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							String uploadFile = jsonObject.getString("Status");
 							if ("Success".equals(uploadFile)) {
-								setResult(0x39);
+								setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 								finish();
 							}
 						} catch (JSONException e) {
@@ -224,7 +225,7 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 				upLoadImage();
 			}
 		}
-		if (0x38 == resultCode) {
+		if (JumpCode.FLAG_RSP_SELECT_DOC == resultCode) {
 			tv_document_type.setText(data.getBundleExtra("bundle").getString("name"));
 			DocumentClassId = data.getBundleExtra("bundle").getString("id");
 		}

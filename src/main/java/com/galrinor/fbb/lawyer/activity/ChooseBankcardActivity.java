@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.bean.BankCard;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -132,8 +133,8 @@ public class ChooseBankcardActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 52) {
-			setResult(51);
+		if (resultCode == JumpCode.FLAG_RSP_WITHDRAW) {
+			setResult(JumpCode.FLAG_RSP_SELECT_CARD);
 			finish();
 		}
 	}

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.OperateUtils;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
@@ -239,7 +240,7 @@ public class CropPicActivity extends BaseActivity implements
                                                     "lawyer_check_image_url",
                                                     url);
                                 }
-                                setResult(70);
+                                setResult(JumpCode.FLAG_RSP_CROP_LAWYER_CERTIFICATE);
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.bean.ProfessionDirection;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -111,7 +112,7 @@ public class DocumentClassActivity extends BaseActivity {
 				bundle.putString("id", professionDirectionsList.get(position).id);
 				bundle.putString("name", professionDirectionsList.get(position).name);
 				intent.putExtra("bundle", bundle);
-				setResult(56, intent);
+				setResult(JumpCode.FLAG_RSP_SELECT_DOC, intent);
 				finish();
 
 			}

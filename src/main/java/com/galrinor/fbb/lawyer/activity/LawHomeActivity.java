@@ -51,6 +51,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.FbbApplication;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.fragment.FbbMainActivity;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.DialogUtil;
@@ -627,12 +628,12 @@ public class LawHomeActivity extends InstrumentedActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 55) {
+        if (resultCode == JumpCode.FLAG_RSP_PERFECTDATA) {
             Intent intent = new Intent();
             intent.setClass(this, LawMyDataActivity.class);
             startActivity(intent);
         }
-        if (resultCode == 54) {
+        if (resultCode == JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA) {
             startActivityForResult(new Intent(LawHomeActivity.this, PerfectDataActivity.class), 0);
         }
     }

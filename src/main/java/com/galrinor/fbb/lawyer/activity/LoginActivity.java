@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.observer.SmsObserver;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.ConfigUtils;
@@ -495,10 +496,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 if ("PASSED".equals(status)
                                         || "ONGOING".equals(status)) {
-                                    setResult(53);
+                                    setResult(JumpCode.FLAG_RSP_LOGIN);
                                     finish();
                                 } else {
-                                    setResult(54);
+                                    setResult(JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA);
                                     finish();
                                 }
 
@@ -579,10 +580,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             FbbApplication.portraitBitmap = bm;
             // 根据认证状态返回结果
             if ("PASSED".equals(status) || "ONGOING".equals(status)) {
-                setResult(53);
+                setResult(JumpCode.FLAG_RSP_LOGIN);
                 finish();
             } else {
-                setResult(54);
+                setResult(JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA);
                 finish();
             }
         }

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.adapter.LawProfessionClassAdapter;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.bean.ProfessionDirection;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -106,8 +107,8 @@ public class OneLevelMajorActivity extends BaseActivity implements OnClickListen
 			return ;
 		}
 		// 二级专业已选定，结果直接传回
-		if (resultCode == 60) {
-			setResult(60, data);
+		if (resultCode == JumpCode.FLAG_RSP_SELECT_MAJOR_SUCCESS) {
+			setResult(JumpCode.FLAG_RSP_SELECT_MAJOR_SUCCESS, data);
 			finish();
 		}
 	}

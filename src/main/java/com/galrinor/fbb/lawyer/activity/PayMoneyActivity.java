@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.bean.FbbLawyer;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
@@ -122,11 +123,11 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                                     String sign = allresult.getString("Status");
                                     if ("Success".equals(sign)) {
                                         ToastUtils.toast("提现成功");
-                                        PayMoneyActivity.this.setResult(52);
+                                        PayMoneyActivity.this.setResult(JumpCode.FLAG_RSP_WITHDRAW);
                                         finish();
 
                                     } else {
-                                        PayMoneyActivity.this.setResult(52);
+                                        PayMoneyActivity.this.setResult(JumpCode.FLAG_RSP_WITHDRAW);
                                         ToastUtils.toast("提现失败再来一次");
                                         finish();
 
@@ -135,7 +136,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                                     e.printStackTrace();
 
                                 }
-                                PayMoneyActivity.this.setResult(52);
+                                PayMoneyActivity.this.setResult(JumpCode.FLAG_RSP_WITHDRAW);
                                 finish();
 
 

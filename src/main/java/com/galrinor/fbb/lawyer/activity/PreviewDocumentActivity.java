@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.lawyerstudio.UpdateDocumentActivity;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
@@ -135,7 +136,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				invokeActivity(UpdateDocumentActivity.class, null, paras, 9);
+				invokeActivity(UpdateDocumentActivity.class, null, paras, JumpCode.FLAG_REQ_UPDATE_DOCUMENT);
 			}
 		});
 	}
@@ -144,8 +145,8 @@ public class PreviewDocumentActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode == 58) {
-			setResult(57);
+		if (resultCode == JumpCode.FLAG_RSP_UPDATE_DOCMENT_SUCCESS) {
+			setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 			finish();
 		}
 	}
@@ -210,7 +211,7 @@ public class PreviewDocumentActivity extends BaseActivity{
 						String status = allresult.getString("Status");
 						if (status.equals("Success")) {
 							ToastUtils.toast("文书删除成功");
-							setResult(57);
+							setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 							finish();
 						}
 					} catch (JSONException e) {

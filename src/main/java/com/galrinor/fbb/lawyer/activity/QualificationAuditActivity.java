@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
@@ -155,7 +156,7 @@ public class QualificationAuditActivity extends BaseActivity implements OnClickL
 								JSONObject allresult = new JSONObject(responseInfo.result);
 								if ("Success".equals(allresult.getString("Status"))) {
 									SharePreUtil.saveBooleanData(FbbApplication.instance, "login", true);
-									invokeActivity(SubmitAuditActivity.class, 4);
+									invokeActivity(SubmitAuditActivity.class, JumpCode.FLAG_REQ_PERFECTDATA_FINISH);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -206,12 +207,12 @@ public class QualificationAuditActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 55) {
-			setResult(55);
+		if (resultCode == JumpCode.FLAG_RSP_PERFECTDATA) {
+			setResult(JumpCode.FLAG_RSP_PERFECTDATA);
 			finish();
 		}
 		// 裁剪完成，显示所选照片
-		if (resultCode == 70) {
+		if (resultCode == JumpCode.FLAG_RSP_CROP_LAWYER_CERTIFICATE) {
 			if ("one".equals(type)) {
 				certificationurl = SharePreUtil.getStringData(getApplicationContext(), "path_one", "");
 				bitmapUtils.display(iv_certificate_upload, SharePreUtil.getStringData(getApplicationContext(), "path_one", ""));

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
@@ -70,7 +71,7 @@ public class SubmitAuditActivity extends BaseActivity implements
 					"");
 			SharePreUtil.saveStringData(getApplicationContext(), "path_two",
 					"");
-			setResult(55);
+			setResult(JumpCode.FLAG_RSP_PERFECTDATA);
 			finish();
 			break;
 		}

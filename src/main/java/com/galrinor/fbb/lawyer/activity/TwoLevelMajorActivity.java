@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.adapter.LawProfessionAdapter;
 import com.galrinor.fbb.lawyer.base.BaseActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.bean.ProfessionDirection;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
@@ -208,7 +209,7 @@ public class TwoLevelMajorActivity extends BaseActivity implements
 			bundle.putString("SelectedMajorId", SelectedMajorId);
 			bundle.putString("SelectedMajorName", SelectedMajorName);
 			intent.putExtra("bundle", bundle);
-			setResult(60, intent);
+			setResult(JumpCode.FLAG_RSP_SELECT_MAJOR_SUCCESS, intent);
 			finish();
 			break;
 		}
