@@ -146,7 +146,7 @@ public class IncomeDetailActivity extends BaseActivity {
              @Override
              public void onFailure(HttpException error, String msg) {
                  ToastUtils.toast("网络异常");
-                  pullToRefreshLayout.refreshFinish(0);
+                  pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
              }
 
              @Override
@@ -179,7 +179,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
                        incomeDetailAdapter.notifyDataSetChanged();
                        lv_income_detail.requestLayout();
-                       pullToRefreshLayout.refreshFinish(0);
+                       pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
@@ -216,7 +216,7 @@ public class IncomeDetailActivity extends BaseActivity {
                         	 progressDialog.cancel();
                          }
                          alertToast("网络异常");
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                      }
 
                      @Override
@@ -250,7 +250,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
                                incomeDetailAdapter.notifyDataSetChanged();
                                lv_income_detail.requestLayout();
-                               pullToRefreshLayout.loadmoreFinish(0);
+                               pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                
                              } catch (JSONException e) {
                                

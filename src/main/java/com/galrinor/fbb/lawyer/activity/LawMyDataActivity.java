@@ -534,15 +534,15 @@ public class LawMyDataActivity extends BaseActivity implements OnClickListener, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != 0) {
 			switch (requestCode) {
-			case 2106: // 返回 图库图片
+			case CropHelper.REQUEST_ALBUM: // 返回 图库图片
 				mCropHelper.getDataFromAlbum(data);
 				LogUtil.i("onActivityResult", "接收到图库图片");
 				break;
-			case 2107: // 返回 拍照图片
+			case CropHelper.REQUEST_CAMERA: // 返回 拍照图片
 				mCropHelper.getDataFromCamera(data);
 				LogUtil.i("onActivityResult", "接收到拍照图片");
 				break;
-			case 2108: // 返回 裁剪图片
+			case CropHelper.REQUEST_CROP: // 返回 裁剪图片
 				if (data != null && data.getParcelableExtra("data") != null) {
 					Bitmap photo = data.getParcelableExtra("data");
 					riv_avatar.setImageBitmap(photo);

@@ -167,13 +167,13 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             ToastUtils.toast("网络异常");
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             System.out.println("responseInfo.result==" + responseInfo.result);
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             if (responseInfo.result != null) {
                                 try {
                                     JSONArray allresult = new JSONArray(responseInfo.result);
@@ -236,13 +236,13 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
                             System.out.println("error.toString()==="+error.toString());
                             currentPage--;
                             ToastUtils.toast("网络异常");
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             System.out.println("responseInfo.result==" + responseInfo.result);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (responseInfo.result != null) {
                                 try {
                                     JSONArray allresult = new JSONArray(responseInfo.result);

@@ -112,7 +112,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.toast("网络异常");
 						// 千万别忘了告诉控件刷新完毕了哦！
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 					@Override
@@ -150,7 +150,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 								}
 								listView.requestLayout();
 								lawyerDynamicAdapter.notifyDataSetChanged();
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								lawyerDynamicAdapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 							}
 						}else{
 							ToastUtils.toast("网络异常");
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 					}
@@ -183,7 +183,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.toast("网络异常");
 						currentPage--;
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 					@Override
@@ -218,7 +218,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 								}
 								listView.requestLayout();
 								lawyerDynamicAdapter.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								lawyerDynamicAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 							}
 						}else{
 							ToastUtils.toast("网络异常");
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 					}

@@ -91,7 +91,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.toast("网络异常");
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					
 					@Override
@@ -132,7 +132,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 									
 									lawyerDynamicAdapter.notifyDataSetChanged();
 									
-									pullToRefreshLayout.refreshFinish(0);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								lawyerDynamicAdapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 							}
 						}else{
 							ToastUtils.toast("网络异常");
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				});
@@ -165,7 +165,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.toast("网络异常");
 						currentPage--;
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					
 					@Override
@@ -203,7 +203,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 								
 								lawyerDynamicAdapter.notifyDataSetChanged();
 								
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								lawyerDynamicAdapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 							}
 						}else{
 							ToastUtils.toast("网络异常");
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				});

@@ -165,7 +165,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 								ToastUtils.toast("网络异常");
 								// 千万别忘了告诉控件刷新完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 
 							@Override
@@ -207,15 +207,15 @@ public class WithdrawDepositActivity extends BaseActivity {
 												.notifyDataSetChanged();
 										lv_withdraw_deposit.requestLayout();
 										pullToRefreshLayout
-												.refreshFinish(0);
+												.refreshFinish(PullToRefreshLayout.SUCCEED);
 									} catch (JSONException e) {
 										e.printStackTrace();
 										ToastUtils.toast("网络异常");
-										pullToRefreshLayout.refreshFinish(0);
+										pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 								} else {
 									ToastUtils.toast("网络异常");
-									pullToRefreshLayout.refreshFinish(0);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						});
@@ -249,7 +249,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 								currentPage--;
 								// 千万别忘了告诉控件加载完毕了哦！
 								pullToRefreshLayout
-										.loadmoreFinish(0);
+										.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 
 							@Override
@@ -287,16 +287,16 @@ public class WithdrawDepositActivity extends BaseActivity {
 												.notifyDataSetChanged();
 										lv_withdraw_deposit.requestLayout();
 										pullToRefreshLayout
-												.loadmoreFinish(0);
+												.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									} catch (JSONException e) {
 										e.printStackTrace();
 										alertToast("网络异常");
-										pullToRefreshLayout.loadmoreFinish(0);
+										pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									}
 								} else {
 									ToastUtils.toast("网络异常");
 									currentPage--;
-									pullToRefreshLayout.loadmoreFinish(0);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						});
