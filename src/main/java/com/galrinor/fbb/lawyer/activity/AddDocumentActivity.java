@@ -196,8 +196,8 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 						try {
 							LogUtil.e(TAG, arg0.result);
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							String uploadFile = jsonObject.getString("Status");
-							if ("Success".equals(uploadFile)) {
+							String status = jsonObject.getString("Status");
+							if ("Success".equals(status)) {
 								setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 								finish();
 							}
@@ -259,11 +259,11 @@ public class AddDocumentActivity extends BaseActivity implements OnClickListener
 					try {
 						LogUtil.i(TAG, arg0.result);
 						JSONObject jsonObject = new JSONObject(arg0.result);
-						String uploadFile = jsonObject.getString("Status");
-						if ("invalid_format".equals(uploadFile)) {
+						String status = jsonObject.getString("Status");
+						if ("invalid_format".equals(status)) {
 							tv_document_upload_sign.setText("请您重新上传案例文书");
 							ToastUtils.toast("请上传.doc或.docx格式的文件");
-						} else if ("file_size_exceed".equals(uploadFile)) {
+						} else if ("file_size_exceed".equals(status)) {
 							tv_document_upload_sign.setText("请您重新上传案例文书");
 							alertToast("您上传的案例文件太大，请重新上传");
 						} else {

@@ -34,7 +34,7 @@ public class CaseDetailActivity extends BaseActivity implements OnClickListener 
 		setContentView(R.layout.activity_case_detail);
 		initData();
 		initView();
-		setOnClickListener();
+		setData();
 	}
 	private void initData(){
 		if(paras != null){
@@ -55,7 +55,7 @@ public class CaseDetailActivity extends BaseActivity implements OnClickListener 
 		lLy_Return.setOnClickListener(this);
 	}
 	// 填充订单信息
-	private void setOnClickListener(){
+	private void setData(){
 		ImageLoaderUtils.setAsynImg(context, fbbCaseInfo.getUserAvatar(), riv_User, R.drawable.fbb_logo, R.drawable.aver_da, R.drawable.aver_da);
 		ImageLoaderUtils.setAsynImg(context, fbbCaseInfo.getLawyerAvatar(), riv_Lawyer, R.drawable.fbb_logo, R.drawable.aver_da, R.drawable.aver_da);
 		tv_User.setText(fbbCaseInfo.getUsername());

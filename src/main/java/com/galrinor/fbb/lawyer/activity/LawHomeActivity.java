@@ -518,8 +518,8 @@ public class LawHomeActivity extends InstrumentedActivity implements
         return result;
     }
 
-    public Dialog alertProgressDialog(String message, int ll) {
-        return DialogUtil.createLoadingDialog(context, ll);
+    public Dialog alertProgressDialog(String message, int layout) {
+        return DialogUtil.createLoadingDialog(context, layout);
 
     }
 
