@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,13 +42,13 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		ActivityList.activityList.add(this);
 		setContentView(R.layout.activity_perfect_data);
 		((TextView) findViewById(R.id.tv_iv_title)).setText("完善资料");
-		((LinearLayout) findViewById(R.id.ll_return)).setOnClickListener(this);
+		findViewById(R.id.ll_return).setOnClickListener(this);
 		et_name = (EditText) findViewById(R.id.et_name);
 		rb_male = (RadioButton) findViewById(R.id.rb_male);
 		rb_female = (RadioButton) findViewById(R.id.rb_female);
 		et_card = (EditText) findViewById(R.id.et_card);
 		et_institution = (EditText) findViewById(R.id.et_institution);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
+		findViewById(R.id.btn_next).setOnClickListener(this);
 	}
 
 	@Override

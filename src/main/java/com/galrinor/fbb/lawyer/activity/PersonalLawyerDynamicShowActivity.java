@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -282,7 +281,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 										   int position, long id) {
 				Toast.makeText(
 						PersonalLawyerDynamicShowActivity.this,
-						"LongClick on " + ((Adapter) parent.getAdapter())
+						"LongClick on " + parent.getAdapter()
 								.getItemId(position), Toast.LENGTH_SHORT)
 						.show();
 				return true;
@@ -296,7 +295,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity{
 									int position, long id) {
 				Toast.makeText(
 						PersonalLawyerDynamicShowActivity.this,
-						" Click on " + ((Adapter) parent.getAdapter())
+						" Click on " + parent.getAdapter()
 								.getItemId(position), Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -256,7 +255,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 				Toast.makeText(
 						TestLawyerDynamicShowActivity.this,
 						"LongClick on "
-								+ ((Adapter) parent.getAdapter()).getItemId(position),
+								+ parent.getAdapter().getItemId(position),
 						Toast.LENGTH_SHORT).show();
 				return true;
 			}
@@ -269,7 +268,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
 				Toast.makeText(
 						TestLawyerDynamicShowActivity.this,
 						" Click on "
-								+ ((Adapter) parent.getAdapter()).getItemId(position),
+								+ parent.getAdapter().getItemId(position),
 						Toast.LENGTH_SHORT).show();
 			}
 		});
