@@ -110,7 +110,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								ToastUtils.toast("网络异常");
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 
 							@Override
@@ -164,7 +164,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 										}
 										listView.requestLayout();
 										lawyerDynamicAdapter.notifyDataSetChanged();
-										pullToRefreshLayout.refreshFinish(0);
+										pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 									} catch (JSONException e) {
 										e.printStackTrace();
 										lawyerDynamicAdapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 									}
 								}else {
 									ToastUtils.toast("网络异常");
-									pullToRefreshLayout.refreshFinish(0);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						});
@@ -196,7 +196,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 							public void onFailure(HttpException error, String msg) {
 								ToastUtils.toast("网络异常");
 								currentPage--;
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 
 							@Override
@@ -238,7 +238,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 										}
 										listView.requestLayout();
 										lawyerDynamicAdapter.notifyDataSetChanged();
-										pullToRefreshLayout.loadmoreFinish(0);
+										pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									} catch (JSONException e) {
 										e.printStackTrace();
 										lawyerDynamicAdapter.notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 									}
 								}else {
 									ToastUtils.toast("网络异常");
-									pullToRefreshLayout.loadmoreFinish(0);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						});

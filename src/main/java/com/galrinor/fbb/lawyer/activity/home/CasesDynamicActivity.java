@@ -98,11 +98,11 @@ public class CasesDynamicActivity extends BaseActivity implements
 								}
 							}
 							lv_case.requestLayout();
-							ptrl.refreshFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (loadData == "onLoadMore") {
 							currentPage--;
 							lv_case.requestLayout();
-							ptrl.loadmoreFinish(0);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						if (progressDialog.isShowing())
 							progressDialog.cancel();
@@ -168,11 +168,11 @@ public class CasesDynamicActivity extends BaseActivity implements
 							if (loadData == "onRefresh") {
 								caseDynamicAdapter.pullRefresh(fbbCaseInfos);
 								lv_case.requestLayout();
-								ptrl.refreshFinish(0);
+								ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 							} else if (loadData == "onLoadMore") {
 								caseDynamicAdapter.addAll(fbbCaseInfos);
 								lv_case.requestLayout();
-								ptrl.loadmoreFinish(0);
+								ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								caseDynamicAdapter.addAll(fbbCaseInfos);
 							}

@@ -91,11 +91,11 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					lv_history.requestLayout();
-					ptrl.refreshFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}else if (loadData == "onLoadMore") {
 					currentPage--;
 					lv_history.requestLayout();
-					ptrl.loadmoreFinish(0);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 
@@ -140,11 +140,11 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 						if (loadData == "onRefresh") {
 							historyDingDanAdapter.pullRefresh(historyOrderFormList);
 							lv_history.requestLayout();
-							ptrl.refreshFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (loadData == "onLoadMore") {
 							historyDingDanAdapter.addAll(historyOrderFormList);
 							lv_history.requestLayout();
-							ptrl.loadmoreFinish(0);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							historyDingDanAdapter.addAll(historyOrderFormList);
 						}
@@ -157,10 +157,10 @@ public class LawServiceListActivity extends BaseActivity implements View.OnClick
 						e.printStackTrace();
 						alertToast("网络异常");
 						if (loadData == "onRefresh") {
-							ptrl.refreshFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else if (loadData == "onLoadMore") {
 							currentPage--;
-							ptrl.loadmoreFinish(0);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}else {

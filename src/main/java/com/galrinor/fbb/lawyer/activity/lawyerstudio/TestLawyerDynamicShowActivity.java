@@ -95,7 +95,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.toast("网络异常");
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                                 }
                                 listView.requestLayout();
                                 lawyerDynamicAdapter.notifyDataSetChanged();
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 lawyerDynamicAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtils.toast("网络异常");
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 });
@@ -153,7 +153,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                     public void onFailure(HttpException error, String msg) {
                         ToastUtils.toast("网络异常");
                         currentPage--;
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                                 }
                                 listView.requestLayout();
                                 lawyerDynamicAdapter.notifyDataSetChanged();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 lawyerDynamicAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtils.toast("网络异常");
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 });
