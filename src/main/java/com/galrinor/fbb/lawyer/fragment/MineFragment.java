@@ -26,6 +26,7 @@ import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.mine.FbbPurseActivity;
 import com.galrinor.fbb.lawyer.activity.mine.SettingActivity;
 import com.galrinor.fbb.lawyer.base.BaseFragment;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.ImageLoaderUtils;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.widget.RoundImageView;
@@ -90,9 +91,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View clickedView) {
 		switch (clickedView.getId()) {
 		case R.id.riv_avatar:
-			// The avatar click is not handled here. Code 1 is passed to the host through
+			// The avatar click is not handled here. FRAGMENT_SWITCH_STUDIO is passed to the host through
 			// onFragmentListener, and the host decides what happens.
-			onFragmentListener.onFragmentHandle(1);
+			onFragmentListener.onFragmentHandle(JumpCode.FRAGMENT_SWITCH_STUDIO);
 			break;
 		case R.id.ll_mypocket:
 			goNext(FbbPurseActivity.class);

@@ -205,7 +205,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 			Intent intentone = new Intent(UpdateDocumentActivity.this,
 					MyFileManager.class);
 
-			startActivityForResult(intentone, 1);
+			startActivityForResult(intentone, FILE_RESULT_CODE);
 			break;
 		case R.id.but_document_store:// 存储文书
 			upLoadDocument();

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //客服电话
 		case R.id.ll_custom_service:
 		     Intent intent = new Intent();
-		     intent.setAction("android.intent.action.DIAL");
+		     intent.setAction(Intent.ACTION_DIAL);
 		     intent.setData(Uri.parse("tel:" + phone));
 		     startActivity(intent);
 			break;
