@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -296,14 +295,14 @@ public class PersonalLawyerDynamicShowActivity extends BaseActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				Toast.makeText(PersonalLawyerDynamicShowActivity.this,
-						"LongClick on " + ((Adapter) parent.getAdapter()).getItemId(position), Toast.LENGTH_SHORT).show();
+						"LongClick on " + parent.getAdapter().getItemId(position), Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Toast.makeText(PersonalLawyerDynamicShowActivity.this,
-						" Click on " + ((Adapter) parent.getAdapter()).getItemId(position), Toast.LENGTH_SHORT).show();
+						" Click on " + parent.getAdapter().getItemId(position), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -113,7 +113,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				try{
-		        tv_document_real_money.setText(new StringBuilder(String.valueOf((int)(Integer.parseInt(et_document_price.getText().toString().trim())*0.85))).toString());
+		        tv_document_real_money.setText(String.valueOf((int)(Integer.parseInt(et_document_price.getText().toString().trim())*0.85)));
 		        }catch(Exception e){
 		        	tv_document_real_money.setText("");
 		        }
@@ -156,7 +156,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 								    writPreviewUrl=allresult.getString("priviewUrl");
 					                tv_document_type.setText(allresult.getString("categoryName"));
 					                et_document_name.setText(allresult.getString("docName"));
-					                tv_document_real_money.setText(new StringBuilder(String.valueOf(Integer.parseInt(allresult.getString("docPrice"))*0.85)).toString());
+					                tv_document_real_money.setText(String.valueOf(Integer.parseInt(allresult.getString("docPrice"))*0.85));
 					                et_document_price.setText(allresult.getString("docPrice"));
 					                et_document_time.setText(allresult.getString("writeTime"));
 					                et_document_comment.setText(allresult.getString("docDescription"));
