@@ -152,10 +152,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 					sp.setText("轻轻点一下，案源在身旁，赶快装个法帮帮！");
 					sp.setImageUrl("http://203.0.113.10/barcode/logo_lawyer.png");
 					sp.setUrl("http://203.0.113.10/app/download/download.html");
-					Platform qzone = ShareSDK
+					Platform wechatMoments = ShareSDK
 							.getPlatform(WechatMoments.NAME);
-					qzone.setPlatformActionListener(MineFragment.this);
-					qzone.share(sp);
+					wechatMoments.setPlatformActionListener(MineFragment.this);
+					wechatMoments.share(sp);
 				}
 
 			});

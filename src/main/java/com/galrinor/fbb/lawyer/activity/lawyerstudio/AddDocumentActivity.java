@@ -141,7 +141,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 		// 文书上传
 		case R.id.ll_document_upload:
-			ShowDeleteDialog();
+			ShowUploadTipDialog();
 			break;
 
 		case R.id.ll_return:
@@ -154,7 +154,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	private void ShowDeleteDialog() {
+	private void ShowUploadTipDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View convertView = ((LayoutInflater) getApplication().getSystemService(
 				LAYOUT_INFLATER_SERVICE)).inflate(
