@@ -13,6 +13,7 @@ import com.galrinor.fbb.lawyer.activity.PerfectDataActivity;
 import com.galrinor.fbb.lawyer.activity.discovery.PersonalLawyerDynamicShowActivity;
 import com.galrinor.fbb.lawyer.base.BaseFragment;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 public class DiscoverFragment extends BaseFragment implements
         View.OnClickListener {
@@ -56,10 +57,10 @@ public class DiscoverFragment extends BaseFragment implements
                     }else if(SharePreUtil.getStringData(context, "status", "").equals("PASSED")){
                     	   // Tells the dynamic page it was opened from the public entry.
                     	   paras.putString("from", "public");
-                           invokeActivity(PersonalLawyerDynamicShowActivity.class, paras, 6);
+                           invokeActivity(PersonalLawyerDynamicShowActivity.class, paras, JumpCode.FLAG_REQ_LAWYER_DYN);
                     }
                 } else {
-                    invokeActivity(LoginActivity.class, 1);
+                    invokeActivity(LoginActivity.class, JumpCode.FLAG_REQ_LOGIN);
                 }
                 break;
             default:

@@ -39,6 +39,7 @@ import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.NetworkUtils;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.widget.IconView;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -151,20 +152,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			if (login) {
 				if (SharePreUtil.getStringData(context, "status", "").equals(
 						"INITIAL")) {
-					invokeActivity(PerfectDataActivity.class, 2);
+					invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 				} else if (SharePreUtil.getStringData(context, "status", "")
 						.equals("ONGOING")) {
 					alertToast("正在审核中请稍后使用app相关功能");
 				} else if (SharePreUtil.getStringData(context, "status", "")
 						.equals("FAILED")) {
 					alertToast("审核失败");
-					invokeActivity(PerfectDataActivity.class, 2);
+					invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 				} else if (SharePreUtil.getStringData(context, "status", "")
 						.equals("PASSED")) {
 					updateLocation("new");
 				}
 			} else {
-				invokeActivity(LoginActivity.class, 1);
+				invokeActivity(LoginActivity.class, JumpCode.FLAG_REQ_LOGIN);
 			}
 			break;
 		case R.id.iconview_consult:
@@ -258,14 +259,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				if (cb_Begin.isChecked()) {
 					if (SharePreUtil.getStringData(context, "status", "").equals(
 							"INITIAL")) {
-						invokeActivity(PerfectDataActivity.class, 2);
+						invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("ONGOING")) {
 						alertToast("正在审核中请稍后使用app相关功能");
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("FAILED")) {
 						alertToast("审核失败");
-						invokeActivity(PerfectDataActivity.class, 2);
+						invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("PASSED")) {
 						cb_Begin.setText("接单中");
@@ -274,14 +275,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				} else {
 					if (SharePreUtil.getStringData(context, "status", "").equals(
 							"INITIAL")) {
-						invokeActivity(PerfectDataActivity.class, 2);
+						invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("ONGOING")) {
 						alertToast("正在审核中请稍后使用app相关功能");
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("FAILED")) {
 						alertToast("审核失败");
-						invokeActivity(PerfectDataActivity.class, 2);
+						invokeActivity(PerfectDataActivity.class, JumpCode.FLAG_REQ_PERFECTDATA);
 					} else if (SharePreUtil.getStringData(context, "status", "")
 							.equals("PASSED")) {
 						JPushInterface.stopPush(FbbApplication.instance);
@@ -291,7 +292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				}
 			} else {
 				cb_Begin.setChecked(false);
-				invokeActivity(LoginActivity.class, 1);
+				invokeActivity(LoginActivity.class, JumpCode.FLAG_REQ_LOGIN);
 			}
 			break;
 		}

@@ -39,6 +39,7 @@ import com.galrinor.fbb.lawyer.utils.ToastUtils;
 import com.galrinor.fbb.lawyer.widget.wheelview.OnWheelChangedListener;
 import com.galrinor.fbb.lawyer.widget.wheelview.WheelView;
 import com.galrinor.fbb.lawyer.widget.wheelview.adapter.NumericWheelAdapter;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.Calendar;
 
@@ -173,7 +174,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 									jb = new JSONObject(responseInfo.result);
 									if (jb.getString("Status").equals("Success")) {
 										alertToast("案例提交成功");
-										setResult(59);
+										setResult(JumpCode.FLAG_RSP_ADD_CASE_SUCCESS);
 										finish();
 									} else {
 										alertToast("网络异常");

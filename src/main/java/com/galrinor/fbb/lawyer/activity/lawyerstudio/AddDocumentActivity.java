@@ -28,6 +28,7 @@ import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.io.File;
 
@@ -136,7 +137,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 
 		// 文书类型
 		case R.id.ll_document_type:
-			invokeActivity(DocumentClassActivity.class, 7);
+			invokeActivity(DocumentClassActivity.class, JumpCode.FLAG_REQ_DOCUMENT_CLASS);
 			break;
 
 		// 文书上传
@@ -268,7 +269,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 											.getString("Status");
 
 									if ("Success".equals(Status)) {
-										setResult(57);
+										setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 										finish();
 									}
 								} catch (JSONException e) {
@@ -299,7 +300,7 @@ public class AddDocumentActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		if (56 == resultCode) {
+		if (JumpCode.FLAG_RSP_SELECT_DOC == resultCode) {
 			tv_document_type.setText(data.getBundleExtra("bundle").getString(
 					"name"));
 			DocumentClassId = data.getBundleExtra("bundle").getString("id");

@@ -25,6 +25,7 @@ import com.galrinor.fbb.lawyer.bean.ProfessionDirection;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -110,7 +111,7 @@ public class DocumentClassActivity extends BaseActivity implements
 				bundle.putString("name",
 						professionDirectionsList.get(position).name);
 				intent.putExtra("bundle", bundle);
-				setResult(56, intent);
+				setResult(JumpCode.FLAG_RSP_SELECT_DOC, intent);
 				finish();
 			}
 		});

@@ -25,6 +25,7 @@ import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +127,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                 ShowDeleteDialog();
                 break;
             case R.id.but_document_update:
-                invokeActivity(UpdateDocumentActivity.class,null,paras,9);
+                invokeActivity(UpdateDocumentActivity.class,null,paras,JumpCode.FLAG_REQ_UPDATE_DOCUMENT);
                 break;
         }
     }
@@ -134,14 +135,14 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(9 == requestCode){
+        if(JumpCode.FLAG_REQ_UPDATE_DOCUMENT == requestCode){
             switch (resultCode){
-                case   57:
-                    setResult(57);
+                case   JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS:
+                    setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
                     finish();
                     break;
-                case   58:
-                    setResult(57);
+                case   JumpCode.FLAG_RSP_UPDATE_DOCMENT_SUCCESS:
+                    setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
                     finish();
                     break;
             }
@@ -200,7 +201,7 @@ public class PreviewDocumentActivity extends BaseActivity implements View.OnClic
                         String Status = jsonObject.getString("Status");
                         if(Status.equals("Success")){
                             ToastUtils.toast("文书删除成功");
-                            setResult(57);
+                            setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
                             finish();
                         }
                     } catch (JSONException e) {

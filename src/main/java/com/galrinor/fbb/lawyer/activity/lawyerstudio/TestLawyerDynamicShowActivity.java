@@ -34,6 +34,7 @@ import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
 import com.galrinor.fbb.lawyer.widget.RoundImageView;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class TestLawyerDynamicShowActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 68) {
+        if (resultCode == JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS) {
             getLawyerDynamic();
         }
     }

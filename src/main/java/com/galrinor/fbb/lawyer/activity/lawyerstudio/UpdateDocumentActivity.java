@@ -28,6 +28,7 @@ import com.galrinor.fbb.lawyer.base.BaseActivity;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.io.File;
 
@@ -186,7 +187,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 
 			}
 		}
-		if(resultCode == 56 && data!=null){
+		if(resultCode == JumpCode.FLAG_RSP_SELECT_DOC && data!=null){
 			tv_document_type.setText(data.getBundleExtra("bundle").getString("name"));
 			DocumentClassId = data.getBundleExtra("bundle").getString("id");
 			LogUtil.i(TAG, "tv_document_type="+tv_document_type);
@@ -281,7 +282,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 								String Status = allresult.getString("Status");
 								if (Status.equals("Success")) {
 									ToastUtils.toast("文书删除成功");
-									setResult(57);
+									setResult(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS);
 									finish();
 
 								}
@@ -401,7 +402,7 @@ public class UpdateDocumentActivity extends BaseActivity implements View.OnClick
 								String Status=jsonObject.getString("Status");
 								if ("Success".equals(Status)) {
 									ToastUtils.toast("文书修改成功");
-									setResult(58);
+									setResult(JumpCode.FLAG_RSP_UPDATE_DOCMENT_SUCCESS);
 									finish();
 								}
 							} catch (JSONException e) {

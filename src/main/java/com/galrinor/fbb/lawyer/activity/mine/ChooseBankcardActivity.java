@@ -24,6 +24,7 @@ import com.galrinor.fbb.lawyer.bean.BankCard;
 import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -152,8 +153,8 @@ public class ChooseBankcardActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 52) {
-			setResult(51);
+		if (resultCode == JumpCode.FLAG_RSP_WITHDRAW) {
+			setResult(JumpCode.FLAG_RSP_SELECT_CARD);
 			finish();
 		}
 	}

@@ -24,6 +24,7 @@ import com.galrinor.fbb.lawyer.utils.ActivityList;
 import com.galrinor.fbb.lawyer.utils.LogUtil;
 import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 import com.galrinor.fbb.lawyer.utils.ToastUtils;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.List;
 
@@ -148,10 +149,10 @@ public class PayMoneyActivity extends BaseActivity implements  View.OnClickListe
 							String sign = object.getString("Status");
 							if("Success".equals(sign)){
 								ToastUtils.toast("提现成功");
-								setResult(52);
+								setResult(JumpCode.FLAG_RSP_WITHDRAW);
 								finish();
 							}else{
-								setResult(52);
+								setResult(JumpCode.FLAG_RSP_WITHDRAW);
 								ToastUtils.toast("提现失败再来一次");
 								finish();
 							}
@@ -159,7 +160,7 @@ public class PayMoneyActivity extends BaseActivity implements  View.OnClickListe
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						setResult(52);
+						setResult(JumpCode.FLAG_RSP_WITHDRAW);
 						finish();
 					}else{
 						ToastUtils.toast("网络异常");
