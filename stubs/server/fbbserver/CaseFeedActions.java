@@ -1,4 +1,4 @@
-// Backend stand-in, area "case feed": the platform-wide feed of orders of one service type (API.md §2.11).
+// Backend stand-in, area "case feed": the platform-wide feed of orders of one service type.
 package fbbserver;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class CaseFeedActions {
 		s.on("FbbLawyerGetOrders", CaseFeedActions::orders);
 	}
 
-	// §2.11: the orders of orderType, whichever lawyer serves them, newest first, paged
+	// the orders of orderType, whichever lawyer serves them, newest first, paged
 	static Object orders(Req r) {
 		String type = r.param("orderType");
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

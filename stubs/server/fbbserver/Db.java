@@ -22,7 +22,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Shared state. Rows are LinkedHashMap<String,Object> with the wire names of API.md §1; image fields hold a path
+ * Shared state. Rows are LinkedHashMap<String,Object> with the wire names the app reads; image fields hold a path
  * relative to /fbb/ (made absolute per request with {@link #abs}). Actions run under the lock of Db.class.
  */
 public final class Db {

@@ -1,4 +1,4 @@
-// Backend stand-in, area "location": the lawyer's current position and address (API.md §2.6).
+// Backend stand-in, area "location": the lawyer's current position and address.
 package fbbserver;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ public final class LocationActions {
 		s.on("lawyerSetLocation", LocationActions::setLocation);
 	}
 
-	// §2.6: stores the position (decimal text) and, when sent, the address; unknown lawyer (e.g. "" before login) 404
+	// stores the position (decimal text) and, when sent, the address; unknown lawyer (e.g. "" before login) 404
 	static Object setLocation(Req r) {
 		Map<String, Object> lawyer = r.lawyer("bean.id");
 		String longitude = r.param("bean.lawFirmLongitude");

@@ -1,4 +1,4 @@
-// Backend stand-in, area "login": verification code by SMS, chat registration, login and the lawyer's detail (API.md §2.1-2.4).
+// Backend stand-in, area "login": verification code by SMS, chat registration, login and the lawyer's detail.
 package fbbserver;
 
 import java.security.SecureRandom;
@@ -29,7 +29,7 @@ public final class LoginActions {
 		return lastSms.get(phone);
 	}
 
-	// §2.1: a client-app user gets code "0" and no SMS; anyone else a 6-digit code by SMS, answered as code "1"
+	// a client-app user gets code "0" and no SMS; anyone else a 6-digit code by SMS, answered as code "1"
 	static Object getVerifyCode(Req r) {
 		String phone = r.param("phone");
 		if (phone == null || !phone.matches("1\\d{10}")) {
@@ -46,7 +46,7 @@ public final class LoginActions {
 		return Db.obj("code", "1");
 	}
 
-	// §2.2: registers the chat user; an existing one keeps its password and is answered 2xx too
+	// registers the chat user; an existing one keeps its password and is answered 2xx too
 	static Object chatUserReg(Req r) {
 		String user = r.param("Username");
 		String password = r.param("Password");
@@ -62,7 +62,7 @@ public final class LoginActions {
 		return m;
 	}
 
-	// §2.3: status "3" no code requested, "2" expired, "1" wrong, else "0" with the lawyer (created when new)
+	// status "3" no code requested, "2" expired, "1" wrong, else "0" with the lawyer (created when new)
 	static Object login(Req r) {
 		String phone = r.param("bean.phone");
 		String entered = r.param("verificationcode");
@@ -90,7 +90,7 @@ public final class LoginActions {
 		return m;
 	}
 
-	// §2.4: the lawyer's fields, image paths made absolute
+	// the lawyer's fields, image paths made absolute
 	static Object lawyerDetail(Req r) {
 		Map<String, Object> lawyer = r.lawyer("bean.id");
 		Map<String, Object> m = new LinkedHashMap<String, Object>(lawyer);

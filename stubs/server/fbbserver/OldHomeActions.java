@@ -1,4 +1,4 @@
-// Backend stand-in, area "old home": the lawyer's order history and the open call-a-lawyer requests he can take (API.md §2.13, §2.15, §2.16).
+// Backend stand-in, area "old home": the lawyer's order history and the open call-a-lawyer requests he can take.
 package fbbserver;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class OldHomeActions {
 		s.on("AppFbbLawyerGetOrderAdd", OldHomeActions::take);
 	}
 
-	// §2.13: every order of bean.lawyerId, newest first
+	// every order of bean.lawyerId, newest first
 	static Object lawyerOrders(Req r) {
 		String lawyerId = r.param("bean.lawyerId");
 		List<Object> rows = new ArrayList<Object>();
@@ -49,7 +49,7 @@ public final class OldHomeActions {
 		return open;
 	}
 
-	// §2.15: the open requests a lawyer (bean.lawyerId, a known one) can take, newest first
+	// the open requests a lawyer (bean.lawyerId, a known one) can take, newest first
 	static Object callRequests(Req r) {
 		List<Object> rows = new ArrayList<Object>();
 		if (Db.lawyer(r.param("bean.lawyerId")) == null) {
@@ -68,7 +68,7 @@ public final class OldHomeActions {
 		return rows;
 	}
 
-	// §2.16: lawyer bean.fbbLawyer.id takes request bean.callLawyerId, which becomes his ONGOING order
+	// lawyer bean.fbbLawyer.id takes request bean.callLawyerId, which becomes his ONGOING order
 	static Object take(Req r) {
 		Map<String, Object> lawyer = Db.lawyer(r.param("bean.fbbLawyer.id"));
 		Map<String, Object> o = Db.order(r.param("bean.callLawyerId"));

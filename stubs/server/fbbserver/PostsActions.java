@@ -1,4 +1,4 @@
-// Backend stand-in, area "posts": the lawyers' circle, listing (API.md §2.31) and publishing the posts of lawyers.
+// Backend stand-in, area "posts": the lawyers' circle, listing and publishing the posts of lawyers.
 package fbbserver;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class PostsActions {
 		s.on("AppFbbLawyerDynamicsAdd", PostsActions::add);
 	}
 
-	// §2.31: newest first, only the lawyer's posts when lawyerId is sent, page pageNo of pageSize
+	// newest first, only the lawyer's posts when lawyerId is sent, page pageNo of pageSize
 	static Object query(Req r) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : posts) {

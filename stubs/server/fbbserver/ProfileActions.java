@@ -1,4 +1,4 @@
-// Backend stand-in, area "profile": practice domains, case attestation text, avatar upload (API.md §2.7, §2.9, §2.10, §2.32).
+// Backend stand-in, area "profile": practice domains, case attestation text, avatar upload.
 package fbbserver;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class ProfileActions {
 		s.on("Appupload", ProfileActions::upload);
 	}
 
-	// §2.9: [{parentId, parentName}]
+	// [{parentId, parentName}]
 	static Object parentDomains(Req r) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map.Entry<String, String> p : parents.entrySet()) {
@@ -48,7 +48,7 @@ public final class ProfileActions {
 		return list;
 	}
 
-	// §2.10: with parentId its children [{childrenId, childrenName}], without it every child [{id, name, lawyerParentDomainId}]
+	// with parentId its children [{childrenId, childrenName}], without it every child [{id, name, lawyerParentDomainId}]
 	static Object childDomains(Req r) {
 		boolean ofParent = r.has("parentId");
 		List<Object> list = new ArrayList<Object>();
@@ -67,7 +67,7 @@ public final class ProfileActions {
 		return list;
 	}
 
-	// §2.7: the case attestation text (three parts joined with ","), read back as the detail's content
+	// the case attestation text (three parts joined with ","), read back as the detail's content
 	static Object caseAuthEdit(Req r) {
 		Map<String, Object> lawyer = r.lawyer("bean.lawyerId");
 		String content = r.param("bean.content");
@@ -75,7 +75,7 @@ public final class ProfileActions {
 		return Db.obj("Status", "Success");
 	}
 
-	// §2.32: stores the avatar in the file store, answers its path relative to /fbb/
+	// stores the avatar in the file store, answers its path relative to /fbb/
 	static Object upload(Req r) {
 		Req.Upload file = r.file();
 		if (file == null || file.bytes.length == 0) {

@@ -1,4 +1,4 @@
-// Backend stand-in, area "push orders": one order by its id, as the pages a push notification opens read it (API.md §2.14).
+// Backend stand-in, area "push orders": one order by its id, as the pages a push notification opens read it.
 package fbbserver;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ public final class PushOrderActions {
 		s.on("FbbGetOrderById", PushOrderActions::orderById);
 	}
 
-	// §2.14: the order bean.id with the union of the fields its readers take; an unknown id answers 404
+	// the order bean.id with the union of the fields its readers take; an unknown id answers 404
 	static Object orderById(Req r) {
 		Map<String, Object> o = Db.order(r.param("bean.id"));
 		if (o == null) {

@@ -1,4 +1,4 @@
-// Backend stand-in, area "registration": the lawyer's data edit and the certificate photo upload (API.md §2.5, §2.33).
+// Backend stand-in, area "registration": the lawyer's data edit and the certificate photo upload.
 package fbbserver;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public final class RegistrationActions {
 		s.on("uploadImage", RegistrationActions::uploadImage);
 	}
 
-	// §2.5: a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field as sent
+	// a partial update of the lawyer (bean.id, else bean.lawyerId): each bean.<field> sent sets that field as sent
 	// (a bare name sets ""; image URLs stay absolute, Db.abs keeps them), the others keep their values. Both
 	// certificate photos sent (the qualification submit): status ONGOING.
 	static Object lawyerEdit(Req r) {
@@ -43,7 +43,7 @@ public final class RegistrationActions {
 		return Db.obj("Status", "Success");
 	}
 
-	// §2.33: stores the photo (multipart "file") of an owner, type "2" certificate or "3" annual check; answers its URL
+	// stores the photo (multipart "file") of an owner, type "2" certificate or "3" annual check; answers its URL
 	static Object uploadImage(Req r) {
 		Req.Upload file = r.file();
 		if (file == null || file.bytes.length == 0) {

@@ -1,4 +1,4 @@
-// Backend stand-in, area "service orders": the lawyer's orders by type and the writ upload of a document order (API.md §2.12, §2.18).
+// Backend stand-in, area "service orders": the lawyer's orders by type and the writ upload of a document order.
 package fbbserver;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class ServiceOrderActions {
 		s.on("FbbAppOrderWritUploadAction", ServiceOrderActions::writUpload);
 	}
 
-	// §2.12: the orders of bean.lawyerId of orderType (every type when none is given), newest first, paged
+	// the orders of bean.lawyerId of orderType (every type when none is given), newest first, paged
 	static Object hisOrders(Req r) {
 		String lawyerId = r.param("bean.lawyerId");
 		String type = r.param("orderType");
@@ -50,7 +50,7 @@ public final class ServiceOrderActions {
 		return "UPLOADED".equals(status) ? "已上传" : "DOWNLOADED".equals(status) ? "已下载" : "起草中";
 	}
 
-	// §2.18: a .doc/.docx file for document order orderId; it is stored and the order becomes UPLOADED
+	// a .doc/.docx file for document order orderId; it is stored and the order becomes UPLOADED
 	static Object writUpload(Req r) {
 		Map<String, Object> order = Db.order(r.param("orderId"));
 		if (order == null || !"LAW_DOCUMENT".equals(order.get("serviceType"))) {

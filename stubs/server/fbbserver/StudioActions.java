@@ -1,4 +1,4 @@
-// Backend stand-in, area "studio": case authentication, writ categories, writs, uploaded writ files and their preview pages (API.md §2.8, §2.19-2.24, §3).
+// Backend stand-in, area "studio": case authentication, writ categories, writs, uploaded writ files and their preview pages.
 package fbbserver;
 
 import java.nio.charset.StandardCharsets;
@@ -54,7 +54,7 @@ public final class StudioActions {
 	}
 
 
-	// §2.8: a case for authentication; name, a real "yyyy-M-d" date and a description of at most 120 characters
+	// a case for authentication; name, a real "yyyy-M-d" date and a description of at most 120 characters
 	static Object caseAdd(Req r) {
 		String lawyerId = r.param("lawyerCaseAuth.lawyerId");
 		String name = r.param("lawyerCaseAuth.caseName");
@@ -89,7 +89,7 @@ public final class StudioActions {
 		cases.put((String) c.get("id"), c);
 	}
 
-	// §2.19: stores a .doc/.docx file and a preview page naming it; answers the download URL and the preview path
+	// stores a .doc/.docx file and a preview page naming it; answers the download URL and the preview path
 	static Object uploadWrit(Req r) {
 		Req.Upload file = r.file();
 		if (file == null) {
@@ -124,7 +124,7 @@ public final class StudioActions {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	// §2.20: a writ for sale; owner, category, name, integer price, drafting time and description required
+	// a writ for sale; owner, category, name, integer price, drafting time and description required
 	static Object writAdd(Req r) {
 		if (Db.lawyer(r.param("fbbWrit.lawyer.id")) == null) {
 			return Db.obj("Status", "NoLawyer");
@@ -176,7 +176,7 @@ public final class StudioActions {
 		return w;
 	}
 
-	// §2.21: one writ with its category, file URLs and counters
+	// one writ with its category, file URLs and counters
 	static Object writQuery(Req r) {
 		Map<String, Object> w = writ(r, "docId");
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -194,7 +194,7 @@ public final class StudioActions {
 		return m;
 	}
 
-	// §2.22: replaces the writ's fields (counters and owner stay)
+	// replaces the writ's fields (counters and owner stay)
 	static Object writEdit(Req r) {
 		Map<String, Object> w = writ(r, "fbbWrit.id");
 		Map<String, Object> changed = new LinkedHashMap<String, Object>(w);
@@ -206,12 +206,11 @@ public final class StudioActions {
 		return Db.obj("Status", "Success");
 	}
 
-	// §2.23
 	static Object writDelete(Req r) {
 		return Db.obj("Status", writs.remove(r.param("docId")) == null ? "NotFound" : "Success");
 	}
 
-	// §2.24: the categories of type "1" (personal) or "2" (public)
+	// the categories of type "1" (personal) or "2" (public)
 	static Object categoryQuery(Req r) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : categories.values()) {

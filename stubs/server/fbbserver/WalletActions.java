@@ -1,4 +1,4 @@
-// Backend stand-in, area "wallet": balance, bank cards, withdrawals and income (API.md §2.25-2.30).
+// Backend stand-in, area "wallet": balance, bank cards, withdrawals and income.
 package fbbserver;
 
 import java.math.BigDecimal;
@@ -83,7 +83,7 @@ public final class WalletActions {
 		}
 	}
 
-	// §2.25: the lawyer's balances and whether a card is bound
+	// the lawyer's balances and whether a card is bound
 	static Object account(Req r) {
 		Map<String, Object> l = r.lawyer("bean.id");
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -93,7 +93,7 @@ public final class WalletActions {
 		return m;
 	}
 
-	// §2.26: the lawyer's cards
+	// the lawyer's cards
 	static Object bankQuery(Req r) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : cardsOf(r.param("lawyerId"))) {
@@ -106,7 +106,7 @@ public final class WalletActions {
 		return list;
 	}
 
-	// §2.27: a card for a known lawyer with holder, branch and bank named
+	// a card for a known lawyer with holder, branch and bank named
 	static Object bankAdd(Req r) {
 		String lawyerId = r.param("lawyerBank.fbbLawyer.id");
 		String account = r.param("lawyerBank.bankAccount");
@@ -121,7 +121,7 @@ public final class WalletActions {
 	}
 
 
-	// §2.28: a withdrawal to one of the lawyer's cards, above 0 and at most the available amount, which it lowers
+	// a withdrawal to one of the lawyer's cards, above 0 and at most the available amount, which it lowers
 	static Object walletAdd(Req r) {
 		String lawyerId = r.param("lawyerWallet.lawyerId");
 		Map<String, Object> l = Db.lawyer(lawyerId);
@@ -145,7 +145,7 @@ public final class WalletActions {
 		return Db.obj("Status", "Success");
 	}
 
-	// §2.29: the lawyer's withdrawals, newest first, paged
+	// the lawyer's withdrawals, newest first, paged
 	static Object walletQuery(Req r) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		String lawyerId = r.param("lawyerWallet.lawyerId");
@@ -194,7 +194,7 @@ public final class WalletActions {
 		return list;
 	}
 
-	// §2.30: the income, paged
+	// the income, paged
 	static Object incomeQuery(Req r) {
 		return Db.page(income(r.param("bean.lawyerId"), r.baseUrl()), r.intParam("pageNo", 1), r.intParam("pageSize", 10));
 	}
