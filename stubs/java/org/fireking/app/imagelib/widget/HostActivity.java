@@ -2,15 +2,17 @@
 package org.fireking.app.imagelib.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.utils.ConfigUtils;
+import com.galrinor.fbb.lawyer.utils.SharePreUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,10 +29,10 @@ public class HostActivity extends Activity {
 		etText = new EditText(this);
 		etText.setHint("这一刻的想法...");
 		etText.setMinLines(4);
-		root.addView(etText, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(etText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Button butPublish = new Button(this);
 		butPublish.setText("发布");
-		root.addView(butPublish, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(butPublish, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 		butPublish.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -41,7 +43,7 @@ public class HostActivity extends Activity {
 	}
 
 	private void publish(final String text) {
-		final String lawyerId = getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("userId", "");
+		final String lawyerId = SharePreUtil.getStringData(this, "userId", "");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -64,7 +66,7 @@ public class HostActivity extends Activity {
 					@Override
 					public void run() {
 						if (published) {
-							setResult(68);
+							setResult(JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS);
 							finish();
 						} else {
 							Toast.makeText(HostActivity.this, "发布失败", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,10 +38,11 @@ public class ImageBrowserActivity extends Activity {
 		root.setBackgroundColor(Color.BLACK);
 		imageView = new ImageView(this);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tvIndex = new TextView(this);
 		tvIndex.setTextColor(Color.WHITE);
-		root.addView(tvIndex, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		root.addView(tvIndex, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		setContentView(root);
 
 		detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
