@@ -236,12 +236,12 @@ public final class StudioActions {
 			c.put("type", n[0]);
 			categories.put((String) c.get("categoryId"), c);
 		}
-		String lawyer = Db.SEED_LAWYER_ID;
-		addCase(lawyer, "张某诉李某离婚纠纷案", "2014-9-18", "代理原告，法院判决准予离婚，共同房产依法分割。");
-		addCase(lawyer, "某公司拖欠工资劳动仲裁案", "2015-3-6", "代理员工申请仲裁，追回三个月工资及经济补偿。");
+		String lawyerId = Db.SEED_LAWYER_ID;
+		addCase(lawyerId, "张某诉李某离婚纠纷案", "2014-9-18", "代理原告，法院判决准予离婚，共同房产依法分割。");
+		addCase(lawyerId, "某公司拖欠工资劳动仲裁案", "2015-3-6", "代理员工申请仲裁，追回三个月工资及经济补偿。");
 		List<String> ids = new ArrayList<String>(categories.keySet());
-		addWrit(lawyer, ids.get(1), "离婚协议书范本", "88", "2015-06-01", "适用于协议离婚，含子女抚养与财产分割条款。", 12, 35);
-		addWrit(lawyer, ids.get(3), "借款合同（个人）", "50", "2015-07-10", "个人之间借款使用，约定利息与还款期限。", 4, 19);
+		addWrit(lawyerId, ids.get(1), "离婚协议书范本", "88", "2015-06-01", "适用于协议离婚，含子女抚养与财产分割条款。", 12, 35);
+		addWrit(lawyerId, ids.get(3), "借款合同（个人）", "50", "2015-07-10", "个人之间借款使用，约定利息与还款期限。", 4, 19);
 	}
 
 	/** Adds a writ of the lawyer with a stored .docx file and its preview page. */

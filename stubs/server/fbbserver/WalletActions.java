@@ -18,11 +18,11 @@ public final class WalletActions {
 	static final List<Map<String, Object>> withdrawals = new ArrayList<Map<String, Object>>();
 
 	static {
-		String seed = Db.SEED_LAWYER_ID;
-		Map<String, Object> card = addCard(seed, "张明", "北京东城支行", "中国建设银行", "6217000010001234567");
+		String lawyerId = Db.SEED_LAWYER_ID;
+		Map<String, Object> card = addCard(lawyerId, "张明", "北京东城支行", "中国建设银行", "6217000010001234567");
 		String day = Db.date(Db.millis() - 30 * 86400000L);
-		withdrawal(seed, card, "300", "SUCCESS", day + " 10:00", Db.date(Db.millis() - 28 * 86400000L) + " 10:00");
-		withdrawal(seed, card, "150", "FAILED", Db.date(Db.millis() - 10 * 86400000L) + " 15:30", "");
+		withdrawal(lawyerId, card, "300", "SUCCESS", day + " 10:00", Db.date(Db.millis() - 28 * 86400000L) + " 10:00");
+		withdrawal(lawyerId, card, "150", "FAILED", Db.date(Db.millis() - 10 * 86400000L) + " 15:30", "");
 	}
 
 	static void register(FbbServer s) {
