@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.easemob.chatuidemo.activity.NewMainActivity;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.fragment.FbbMainActivity;
 
 import java.util.Map;
@@ -66,17 +67,17 @@ public class LawHomeTest extends AppTest {
 		LawHomeActivity a = home();
 		a.findViewById(R.id.ll_return).performClick();
 		Intent login = next(a);
-		shadowOf(a).receiveResult(login, 53, null);
+		shadowOf(a).receiveResult(login, JumpCode.FLAG_RSP_LOGIN, null);
 		assertNull(next(a));
-		shadowOf(a).receiveResult(login, 54, null);
+		shadowOf(a).receiveResult(login, JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA, null);
 		assertOpens(PerfectDataActivity.class, next(a));
-		shadowOf(a).receiveResult(login, 55, null);
+		shadowOf(a).receiveResult(login, JumpCode.FLAG_RSP_PERFECTDATA, null);
 		assertOpens(LawMyDataActivity.class, next(a));
 	}
 
-	/** A lawyer of this review status logged in (the home refreshes the status from the server on resume). */
 	private static int phones;
 
+	/** A lawyer of this review status logged in (the home refreshes the status from the server on resume). */
 	private static Map<String, Object> loginNew(String status) {
 		Map<String, Object> lawyer;
 		synchronized (Db.class) {
@@ -129,7 +130,7 @@ public class LawHomeTest extends AppTest {
 		a.findViewById(R.id.iv_small_ask).performClick();
 		Intent chat = next(a);
 		assertOpens(NewMainActivity.class, chat);
-		assertEquals("13800000001", chat.getBundleExtra("bundle").getString("phone"));
+		assertEquals(Db.SEED_LAWYER_PHONE, chat.getBundleExtra("bundle").getString("phone"));
 		a.findViewById(R.id.btn_new_case).performClick();
 		Intent[] feed = new Intent[1];
 		waitFor(() -> (feed[0] = next(a)) != null);

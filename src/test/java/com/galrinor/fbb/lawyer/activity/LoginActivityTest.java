@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.FbbApplication;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.function.LongSupplier;
 import java.util.regex.Matcher;
@@ -76,16 +78,16 @@ public class LoginActivityTest extends AppTest {
     }
 
     private SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE);
     }
 
     @Test
     public void reviewedLawyerLogsInWithTheSmsCode() {
-        logIn(requestCode("13800000001"));
+        logIn(requestCode(Db.SEED_LAWYER_PHONE));
         waitFor(activity::isFinishing);
-        assertEquals(53, shadowOf(activity).getResultCode());
-        assertEquals("1", prefs().getString("userId", null));
-        assertEquals("13800000001", prefs().getString("phoneNumber", null));
+        assertEquals(JumpCode.FLAG_RSP_LOGIN, shadowOf(activity).getResultCode());
+        assertEquals(Db.SEED_LAWYER_ID, prefs().getString("userId", null));
+        assertEquals(Db.SEED_LAWYER_PHONE, prefs().getString("phoneNumber", null));
         assertEquals("PASSED", prefs().getString("status", null));
         assertEquals("张明", prefs().getString("name", null));
         assertTrue(prefs().getBoolean("login", false));
@@ -101,7 +103,7 @@ public class LoginActivityTest extends AppTest {
         }
         logIn(requestCode("13612340002"));
         waitFor(activity::isFinishing);
-        assertEquals(54, shadowOf(activity).getResultCode());
+        assertEquals(JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA, shadowOf(activity).getResultCode());
         assertTrue(prefs().getBoolean("login", false));
     }
 
@@ -109,7 +111,7 @@ public class LoginActivityTest extends AppTest {
     public void newPhoneLogsInAsNewLawyer() {
         logIn(requestCode("13612345678"));
         waitFor(activity::isFinishing);
-        assertEquals(54, shadowOf(activity).getResultCode());
+        assertEquals(JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA, shadowOf(activity).getResultCode());
         String id = prefs().getString("userId", null);
         assertEquals("INITIAL", Db.lawyer(id).get("status"));
         assertEquals("INITIAL", prefs().getString("status", null));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.galrinor.fbb.lawyer.R;
 import com.easemob.chatuidemo.activity.NewMainActivity;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class OldHomeOrdersTest extends AppTest {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
 		assertEquals("历史订单", ((TextView) a.findViewById(R.id.tv_iv_title)).getText().toString());
 		List<Map<String, Object>> newestFirst = ordersOf(Db.SEED_LAWYER_ID);
-		newestFirst.sort(Comparator.comparing((Map<String, Object> o) -> o.get("orderDate") + " " + o.get("orderTime")).reversed());
+		newestFirst.sort(Db.NEWEST_FIRST);
 		for (int i = 0; i < count; i++) {
 			View row = row(lv, i);
 			Map<String, Object> o = newestFirst.get(i);
@@ -89,7 +89,7 @@ public class OldHomeOrdersTest extends AppTest {
 		synchronized (Db.class) {
 			lawyer = Db.newLawyer("1362000" + (1000 + ++phones));
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).edit().putString("userId", (String) lawyer.get("id")).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().putString("userId", (String) lawyer.get("id")).commit();
 		Activity a = Robolectric.buildActivity(HistoryDingDanActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.iv_em).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.lv_history).getVisibility());
@@ -234,7 +234,7 @@ public class OldHomeOrdersTest extends AppTest {
 	@Test
 	public void orderDetailsByTheStoredOrderIdComeFromTheServer() {
 		Map<String, Object> o = Db.order("7");
-		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).edit().putString("selend", "selend")
+		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit().putString("selend", "selend")
 				.putString("orderId", "7").commit();
 		OrderDetailsActivity a = orderDetailsFromChat(null);
 		TextView name = (TextView) a.findViewById(R.id.tv_name_type);
@@ -242,6 +242,6 @@ public class OldHomeOrdersTest extends AppTest {
 		assertEquals(o.get("childrenDomainName"), ((TextView) a.findViewById(R.id.tv_problem_type)).getText().toString());
 		assertEquals(o.get("price"), ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
 		assertEquals(o.get("orderDuration"), ((TextView) a.findViewById(R.id.TextView02)).getText().toString());
-		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("fbb", 0).getString("selend", null));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("selend", null));
 	}
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.lawyerstudio.TestLawyerDynamicShowActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,8 +65,8 @@ public class OwnPostsTest extends AppTest {
 		assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
 
 		String text = "律所今天组织了刑法修正案学习 " + System.nanoTime();
-		assertEquals(68, publish(text));
-		shadowOf(own).receiveResult(host, 68, null);
+		assertEquals(JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS, publish(text));
+		shadowOf(own).receiveResult(host, JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS, null);
 		waitFor(() -> text.equals(text(rows(own, 1).get(0), R.id.tv_message)));
 	}
 
@@ -104,7 +105,7 @@ public class OwnPostsTest extends AppTest {
 		rows(own, 9);
 		own.findViewById(R.id.ll_add).performClick();
 		Intent host = shadowOf(own).getNextStartedActivityForResult().intent;
-		shadowOf(own).receiveResult(host, 68, null); // back from posting: the first page again
+		shadowOf(own).receiveResult(host, JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS, null); // back from posting: the first page again
 		waitFor(() -> shown(own) == 8);
 		loadMoreFailing(own);
 		loadMore(own);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
 import com.galrinor.fbb.lawyer.activity.discovery.PersonalLawyerDynamicShowActivity;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,7 +208,7 @@ public class PostsTest extends AppTest {
 		pub.pause().stop();
 
 		String text = "今天接待了一位咨询劳动仲裁的当事人 " + System.nanoTime();
-		assertEquals(68, publish(text));
+		assertEquals(JumpCode.FLAG_RSP_DYNAMIC_PUBLISH_SUCCESS, publish(text));
 		pub.restart().start().resume();
 		waitFor(() -> text.equals(text(rows(pub.get(), 1).get(0), R.id.tv_message)));
 		assertEquals("张明", text(rows(pub.get(), 1).get(0), R.id.tv_name));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class ProfileRulesTest extends AppTest {
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals("最多只可以选择三个专业", ShadowToast.getTextOfLatestToast());
         two.findViewById(R.id.tv_register).performClick();
-        assertEquals(60, shadowOf(two).getResultCode());
+        assertEquals(JumpCode.FLAG_RSP_SELECT_MAJOR_SUCCESS, shadowOf(two).getResultCode());
         Bundle result = shadowOf(two).getResultIntent().getBundleExtra("bundle");
         assertEquals("11,12,13", result.getString("SelectedMajorId"));
         assertEquals("婚姻家庭,合同纠纷,房产纠纷", result.getString("SelectedMajorName"));
@@ -57,7 +58,7 @@ public class ProfileRulesTest extends AppTest {
             TwoLevelMajorActivity two = start(TwoLevelMajorActivity.class, new Intent().putExtra("bundle", b));
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             two.findViewById(R.id.tv_register).performClick();
-            assertEquals(60, shadowOf(two).getResultCode());
+            assertEquals(JumpCode.FLAG_RSP_SELECT_MAJOR_SUCCESS, shadowOf(two).getResultCode());
             assertEquals(null, shadowOf(two).getResultIntent().getBundleExtra("bundle").getString("SelectedMajorId"));
         } finally {
             FbbServer.instance.actions.put("AppFbbLawyerChildrenDomainEditQuery", old);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,15 +86,15 @@ public class RegistrationTest extends AppTest {
 		return a;
 	}
 
-	/** Picks a PNG from the gallery for the photo view, crops and uploads it, hands result 70 back and sees the photo shown. */
+	/** Picks a PNG from the gallery for the photo view, crops and uploads it, hands its result back and sees the photo shown. */
 	private void pickPhoto(QualificationAuditActivity qual, int photoView) throws IOException {
 		qual.findViewById(photoView).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_picture_store).performClick();
 		Intent cropIntent = shadowOf(qual).getNextStartedActivity();
 		CropPicActivity crop = cropFromGallery(cropIntent, "photo" + photoView + ".png");
 		waitFor(crop::isFinishing);
-		assertEquals(70, shadowOf(crop).getResultCode());
-		shadowOf(qual).receiveResult(cropIntent, 70, null);
+		assertEquals(JumpCode.FLAG_RSP_CROP_LAWYER_CERTIFICATE, shadowOf(crop).getResultCode());
+		shadowOf(qual).receiveResult(cropIntent, JumpCode.FLAG_RSP_CROP_LAWYER_CERTIFICATE, null);
 		waitFor(() -> { // Picasso hands decoded pictures on in batches, 200 ms apart
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return ((ImageView) qual.findViewById(photoView)).getDrawable() != null;
@@ -131,7 +132,7 @@ public class RegistrationTest extends AppTest {
 
 	@Test
 	public void newLawyerRegistersAndIsUnderReview() throws IOException {
-		assertEquals(54, logIn());
+		assertEquals(JumpCode.FLAG_RSP_LOGIN_UNPERFECTDATA, logIn());
 		PerfectDataActivity perfect = perfectData("王律师", false, "13101201511223344", "上海明理律师事务所");
 		waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
 		assertEquals("王律师", app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("name", ""));
@@ -159,13 +160,13 @@ public class RegistrationTest extends AppTest {
 		assertEquals(SubmitAuditActivity.class.getName(), submitIntent.getComponent().getClassName());
 		SubmitAuditActivity submit = Robolectric.buildActivity(SubmitAuditActivity.class, submitIntent).setup().get();
 		submit.findViewById(R.id.but).performClick();
-		assertEquals(55, shadowOf(submit).getResultCode());
-		shadowOf(qual).receiveResult(submitIntent, 55, null);
+		assertEquals(JumpCode.FLAG_RSP_PERFECTDATA, shadowOf(submit).getResultCode());
+		shadowOf(qual).receiveResult(submitIntent, JumpCode.FLAG_RSP_PERFECTDATA, null);
 		assertTrue(qual.isFinishing());
-		shadowOf(perfect).receiveResult(qualIntent, 55, null);
+		shadowOf(perfect).receiveResult(qualIntent, JumpCode.FLAG_RSP_PERFECTDATA, null);
 		assertTrue(perfect.isFinishing());
-		assertEquals(55, shadowOf(perfect).getResultCode());
-		assertEquals(53, logIn());
+		assertEquals(JumpCode.FLAG_RSP_PERFECTDATA, shadowOf(perfect).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_LOGIN, logIn());
 		assertEquals("ONGOING", app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("status", ""));
 	}
 
@@ -264,7 +265,7 @@ public class RegistrationTest extends AppTest {
 		waitFor(() -> crop.findViewById(R.id.fly_width).getWidth() > 0);
 		crop.findViewById(R.id.ibtn_crop).performClick();
 		waitFor(crop::isFinishing);
-		assertEquals(70, shadowOf(crop).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_CROP_LAWYER_CERTIFICATE, shadowOf(crop).getResultCode());
 		String url = app.getSharedPreferences("fbb", Context.MODE_PRIVATE).getString("lawyer_check_image_url", "");
 		assertTrue(url, url.startsWith(BASE_URL + "certification/" + lawyer.get("id") + "/3/"));
 

@@ -41,7 +41,7 @@ public class HomeTest extends AppTest {
 
 	private Activity main;
 
-	private static void status(String status) {
+	private static void setStatus(String status) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE).edit()
 				.putString("status", status).commit();
 	}
@@ -91,16 +91,16 @@ public class HomeTest extends AppTest {
 		assertFalse(((CheckBox) main.findViewById(R.id.bt_begin)).isChecked());
 
 		loginSeeded();
-		status("INITIAL");
+		setStatus("INITIAL");
 		assertEquals(PerfectDataActivity.class.getName(), opened(R.id.iconview_doc));
-		status("ONGOING");
+		setStatus("ONGOING");
 		assertNull(opened(R.id.btn_new_case));
 		assertEquals("正在审核中请稍后使用app相关功能", ShadowToast.getTextOfLatestToast());
-		status("FAILED");
+		setStatus("FAILED");
 		assertEquals(PerfectDataActivity.class.getName(), opened(R.id.iconview_mall));
 		assertEquals("审核失败", ShadowToast.getTextOfLatestToast());
 
-		status("PASSED");
+		setStatus("PASSED");
 		int[] entries = { R.id.iconview_consult, R.id.iconview_doc, R.id.iconview_schedule, R.id.iconview_mall };
 		String[] types = { "LAW_CONSULT", "LAW_DOCUMENT", "LAW_APPOINTMENT", "LAW_DELEGATE" };
 		for (int i = 0; i < entries.length; i++) {

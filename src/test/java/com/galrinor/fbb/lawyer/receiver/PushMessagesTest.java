@@ -60,9 +60,8 @@ public class PushMessagesTest extends AppTest {
 	}
 
 	/** Opens the screen the intent names; its progress dialog is shown, then closed when the order request has ended. */
-	@SuppressWarnings("unchecked")
 	private static Activity page(Intent intent) throws Exception {
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Dialog before = ShadowDialog.getLatestDialog();
 		Activity a = Robolectric.buildActivity(c, intent).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();

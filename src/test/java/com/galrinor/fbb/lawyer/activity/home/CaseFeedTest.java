@@ -41,7 +41,7 @@ public class CaseFeedTest extends AppTest {
 		return n;
 	}
 
-	private static void types(ListView lv, String type) {
+	private static void assertAllOfType(ListView lv, String type) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			assertEquals(type, ((FbbCaseInfo) lv.getAdapter().getItem(i)).getServiceType());
 		}
@@ -61,7 +61,7 @@ public class CaseFeedTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv_case);
 		View ptrl = a.findViewById(R.id.refresh_view);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
-		types(lv, "LAW_CONSULT");
+		assertAllOfType(lv, "LAW_CONSULT");
 		Map<String, Object> newest = Db.orders.values().stream().filter(o -> "LAW_CONSULT".equals(o.get("serviceType")))
 				.sorted(Db.NEWEST_FIRST).findFirst().get();
 		FbbCaseInfo first = (FbbCaseInfo) lv.getAdapter().getItem(0);
@@ -69,11 +69,11 @@ public class CaseFeedTest extends AppTest {
 
 		a.findViewById(R.id.ctv_case_appointment).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == count("LAW_APPOINTMENT"));
-		types(lv, "LAW_APPOINTMENT");
+		assertAllOfType(lv, "LAW_APPOINTMENT");
 
 		a.findViewById(R.id.ctv_case_service).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == count("LAW_DOCUMENT"));
-		types(lv, "LAW_DOCUMENT");
+		assertAllOfType(lv, "LAW_DOCUMENT");
 
 		a.findViewById(R.id.ctv_case_consult).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 8);
@@ -95,7 +95,7 @@ public class CaseFeedTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		drag(ptrl, 600, 100);
 		waitFor(() -> lv.getAdapter().getCount() == count("LAW_CONSULT"));
-		types(lv, "LAW_CONSULT");
+		assertAllOfType(lv, "LAW_CONSULT");
 
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -128,7 +128,7 @@ public class CaseFeedTest extends AppTest {
 		Activity a = Robolectric.setupActivity(com.galrinor.fbb.lawyer.activity.CasesDynamicActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_case);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
-		types(lv, "LAW_CONSULT");
+		assertAllOfType(lv, "LAW_CONSULT");
 	}
 
 	@Test

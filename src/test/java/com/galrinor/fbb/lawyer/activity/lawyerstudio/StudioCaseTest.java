@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.galrinor.fbb.lawyer.widget.wheelview.WheelView;
 
 import java.time.Duration;
@@ -27,18 +30,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fbbserver.Db;
 import fbbserver.StudioActions;
 
 public class StudioCaseTest extends AppTest {
 
-	private static void text(Activity a, int id, String s) {
+	private static void setText(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static Map<String, Object> storedCase(String name) {
-		synchronized (fbbserver.Db.class) {
+		synchronized (Db.class) {
 			for (Map<String, Object> c : StudioActions.cases.values()) {
 				if (name.equals(c.get("caseName"))) {
 					return c;
@@ -66,8 +71,8 @@ public class StudioCaseTest extends AppTest {
 	public void addsACaseWithTheDatePickedOnTheWheels() {
 		loginSeeded();
 		Activity a = Robolectric.setupActivity(AddCaseActivity.class);
-		text(a, R.id.et_case_name, "王某合同纠纷案");
-		text(a, R.id.et_case_comment, "代理被告，驳回原告全部诉讼请求。");
+		setText(a, R.id.et_case_name, "王某合同纠纷案");
+		setText(a, R.id.et_case_comment, "代理被告，驳回原告全部诉讼请求。");
 		a.findViewById(R.id.ll_case_time).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -86,10 +91,10 @@ public class StudioCaseTest extends AppTest {
 		assertEquals(date, ((TextView) a.findViewById(R.id.tv_case_time)).getText().toString());
 		a.findViewById(R.id.but_case_upload).performClick();
 		waitFor(a::isFinishing);
-		assertEquals(59, shadowOf(a).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_ADD_CASE_SUCCESS, shadowOf(a).getResultCode());
 		Map<String, Object> stored = storedCase("王某合同纠纷案");
 		assertEquals(date, stored.get("caseTime"));
-		assertEquals("1", stored.get("lawyerId"));
+		assertEquals(Db.SEED_LAWYER_ID, stored.get("lawyerId"));
 	}
 
 	@Test
@@ -117,7 +122,7 @@ public class StudioCaseTest extends AppTest {
 		Activity a = Robolectric.setupActivity(AddCaseActivity.class);
 		a.findViewById(R.id.but_case_upload).performClick();
 		assertEquals("案例名称不可以为空", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.et_case_name, "案例");
+		setText(a, R.id.et_case_name, "案例");
 		a.findViewById(R.id.but_case_upload).performClick();
 		assertEquals("案例时间不可以为空", ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.tv_case_time)).setText("2015-7-3");
@@ -129,12 +134,12 @@ public class StudioCaseTest extends AppTest {
 	public void theOldScreenTakesItsDateFromTheDateDialog() {
 		loginSeeded();
 		Activity a = Robolectric.setupActivity(com.galrinor.fbb.lawyer.activity.AddCaseActivity.class);
-		text(a, R.id.et_case_name, "赵某交通事故赔偿案");
-		text(a, R.id.et_case_comment, "代理受害人，获赔医疗费及误工费。");
+		setText(a, R.id.et_case_name, "赵某交通事故赔偿案");
+		setText(a, R.id.et_case_comment, "代理受害人，获赔医疗费及误工费。");
 		a.findViewById(R.id.ll_case_time).performClick();
-		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.getDatePicker().updateDate(2015, 6, 3);
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.but_case_upload).performClick();
 		waitFor(a::isFinishing);

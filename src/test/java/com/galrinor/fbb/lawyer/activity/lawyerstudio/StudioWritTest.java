@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.friendone.MyFileManager;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ public class StudioWritTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void text(Activity a, int id, String s) {
+	private static void setText(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
@@ -114,14 +115,14 @@ public class StudioWritTest extends AppTest {
 		a.findViewById(R.id.ll_document_upload).performClick();
 		pickFile(a, file("离婚协议书.docx", 2048));
 		waitFor(() -> "已上传".equals(text(a, R.id.tv_document_upload_sign)));
-		text(a, R.id.et_document_name, "协议离婚全套文书");
-		text(a, R.id.et_document_price, "200");
+		setText(a, R.id.et_document_name, "协议离婚全套文书");
+		setText(a, R.id.et_document_price, "200");
 		assertEquals("170", text(a, R.id.tv_document_real_money));
-		text(a, R.id.et_document_time, "3天");
-		text(a, R.id.et_document_comment, "含离婚协议书与财产清单。");
+		setText(a, R.id.et_document_time, "3天");
+		setText(a, R.id.et_document_comment, "含离婚协议书与财产清单。");
 		a.findViewById(R.id.but_document_store).performClick();
 		waitFor(a::isFinishing);
-		assertEquals(57, shadowOf(a).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS, shadowOf(a).getResultCode());
 
 		Map<String, Object> w = null;
 		for (Map<String, Object> x : StudioActions.writs.values()) {
@@ -131,7 +132,7 @@ public class StudioWritTest extends AppTest {
 		}
 		assertEquals("离婚协议书", StudioActions.categories.get(w.get("categoryId")).get("categoryName"));
 		assertEquals("200", w.get("docPrice"));
-		assertEquals("1", w.get("lawyerId"));
+		assertEquals(Db.SEED_LAWYER_ID, w.get("lawyerId"));
 		String download = (String) w.get("writDownloadUrl");
 		assertTrue(download.startsWith(BASE_URL + "writ/"));
 		assertEquals(2048, Db.file(download.substring(BASE_URL.length())).length);
@@ -154,10 +155,10 @@ public class StudioWritTest extends AppTest {
 	public void theOldAddScreenNeedsAFileTheServerTook() throws IOException {
 		Activity a = Robolectric.setupActivity(com.galrinor.fbb.lawyer.activity.AddDocumentActivity.class);
 		((TextView) a.findViewById(R.id.tv_document_type)).setText("借款合同");
-		text(a, R.id.et_document_name, "借款合同");
-		text(a, R.id.et_document_price, "20");
-		text(a, R.id.et_document_time, "1天");
-		text(a, R.id.et_document_comment, "通用格式。");
+		setText(a, R.id.et_document_name, "借款合同");
+		setText(a, R.id.et_document_price, "20");
+		setText(a, R.id.et_document_time, "1天");
+		setText(a, R.id.et_document_comment, "通用格式。");
 		uploadRefused(a, "借款合同.doc");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("请您上传文书", ShadowToast.getTextOfLatestToast());
@@ -171,16 +172,16 @@ public class StudioWritTest extends AppTest {
 		((TextView) a.findViewById(R.id.tv_document_type)).setText("借款合同");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书名称不可以为空", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.et_document_name, "借款合同");
+		setText(a, R.id.et_document_name, "借款合同");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书价格不可以为空", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.et_document_price, "20");
+		setText(a, R.id.et_document_price, "20");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书起草时间不可以为空", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.et_document_time, "1天");
+		setText(a, R.id.et_document_time, "1天");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("文书描述不可以为空", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.et_document_comment, "通用格式。");
+		setText(a, R.id.et_document_comment, "通用格式。");
 		a.findViewById(R.id.but_document_store).performClick();
 		assertEquals("请您上传文书", ShadowToast.getTextOfLatestToast());
 	}
@@ -222,18 +223,18 @@ public class StudioWritTest extends AppTest {
 		Activity a = Robolectric.buildActivity(UpdateDocumentActivity.class, edit).setup().get();
 		waitFor(() -> "民事起诉状（通用）".equals(text(a, R.id.et_document_name)));
 		assertEquals("民事起诉状", text(a, R.id.tv_document_type));
-		text(a, R.id.et_document_name, "民事起诉状（修订）");
-		text(a, R.id.et_document_price, "80");
+		setText(a, R.id.et_document_name, "民事起诉状（修订）");
+		setText(a, R.id.et_document_price, "80");
 		a.findViewById(R.id.but_document_store).performClick();
 		waitFor(a::isFinishing);
-		assertEquals(58, shadowOf(a).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_UPDATE_DOCMENT_SUCCESS, shadowOf(a).getResultCode());
 		assertEquals("民事起诉状（修订）", w.get("docName"));
 		assertEquals("80", w.get("docPrice"));
 		assertEquals("通用格式。", w.get("docDescription"));
 
-		shadowOf(preview).receiveResult(edit, 58, null);
+		shadowOf(preview).receiveResult(edit, JumpCode.FLAG_RSP_UPDATE_DOCMENT_SUCCESS, null);
 		assertTrue(preview.isFinishing());
-		assertEquals(57, shadowOf(preview).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS, shadowOf(preview).getResultCode());
 	}
 
 	@Test
@@ -262,7 +263,7 @@ public class StudioWritTest extends AppTest {
 		a.findViewById(R.id.but_document_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_sure).performClick();
 		waitFor(a::isFinishing);
-		assertEquals(57, shadowOf(a).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_ADD_DOCMENT_SUCCESS, shadowOf(a).getResultCode());
 		assertEquals("文书删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(StudioActions.writs.containsKey(id));
 	}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
+import com.galrinor.fbb.lawyer.constant.JumpCode;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.util.List;
@@ -60,7 +62,7 @@ public class WalletTest extends AppTest {
 		return id;
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("fbb", Context.MODE_PRIVATE);
 	}
 
@@ -73,7 +75,6 @@ public class WalletTest extends AppTest {
 	}
 
 	/** Waits for the activity to start another one and starts that one. */
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -111,7 +112,7 @@ public class WalletTest extends AppTest {
 		pay(payMoney, "120.5");
 		waitFor(payMoney::isFinishing);
 		assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(52, shadowOf(payMoney).getResultCode());
+		assertEquals(JumpCode.FLAG_RSP_WITHDRAW, shadowOf(payMoney).getResultCode());
 
 		controller.pause().stop().restart().start().resume();
 		waitFor(() -> text(purse, R.id.ok_money).equals("379.5"));
@@ -163,7 +164,7 @@ public class WalletTest extends AppTest {
 		assertEquals("中国农业银行", text(payMoney, R.id.tv_cardname));
 		pay(payMoney, "50");
 		waitFor(payMoney::isFinishing);
-		shadowOf(choose).receiveResult(payIntent, 52, null);
+		shadowOf(choose).receiveResult(payIntent, JumpCode.FLAG_RSP_WITHDRAW, null);
 		assertTrue(choose.isFinishing());
 
 		purse.findViewById(R.id.ll_withdraw_deposit).performClick();
