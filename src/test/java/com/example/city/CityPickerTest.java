@@ -1,12 +1,10 @@
-package com.galrinor.fbb.lawyer.rest;
+package com.example.city;
 
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.example.city.MainActivity;
-import com.example.city.ScrollerNumberPicker;
 import com.galrinor.fbb.lawyer.AppTest;
 import com.galrinor.fbb.lawyer.R;
 
@@ -15,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class RestCityPickerTest extends AppTest {
+public class CityPickerTest extends AppTest {
 
     private MainActivity activity;
     private ScrollerNumberPicker province, city, couny;
