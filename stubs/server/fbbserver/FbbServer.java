@@ -126,11 +126,11 @@ public class FbbServer {
 				send(ex, 404, "text/plain; charset=UTF-8", "not found");
 				return;
 			}
-			String rel = decode(path.substring(5));
+			String rel = decode(path.substring("/fbb/".length()));
 			if (rel.endsWith(".action")) {
 				serveAction(ex, rel.substring(0, rel.length() - ".action".length()));
 			} else if (rel.startsWith("help/") && rel.endsWith(".html")) {
-				String title = helpPages.get(rel.substring(5, rel.length() - 5));
+				String title = helpPages.get(rel.substring("help/".length(), rel.length() - ".html".length()));
 				if (title == null) {
 					send(ex, 404, "text/plain; charset=UTF-8", "not found");
 				} else {

@@ -15,7 +15,7 @@ final class Multipart {
 		for (String part : contentType.split(";")) {
 			part = part.trim();
 			if (part.toLowerCase().startsWith("boundary=")) {
-				boundary = part.substring(9).replace("\"", "");
+				boundary = part.substring("boundary=".length()).replace("\"", "");
 			}
 		}
 		if (boundary == null) {

@@ -30,7 +30,7 @@ public final class RegistrationActions {
 			throw new FbbServer.HttpError(404, "no lawyer " + id);
 		}
 		for (Map.Entry<String, String> e : r.params().entrySet()) {
-			String field = e.getKey().startsWith("bean.") ? e.getKey().substring(5) : null;
+			String field = e.getKey().startsWith("bean.") ? e.getKey().substring("bean.".length()) : null;
 			if (field == null || FIXED.contains(field) || !lawyer.containsKey(field)) {
 				continue;
 			}
