@@ -118,7 +118,7 @@ public class ProfileTest extends AppTest {
         pick(a, R.id.ll_work_time, R.id.rb_radiobutton3, R.id.bt_ok_year);
         assertEquals("10年以上", text(a, R.id.tv_leng_year));
 
-        // specialty: parent on OneLevelMajor, children on TwoLevelMajor, result 60 passed back through
+        // specialty: parent on OneLevelMajor, children on TwoLevelMajor, the choice passed back through both
         a.findViewById(R.id.ll_specialty_direction).performClick();
         Intent toOne = shadowOf(a).getNextStartedActivity();
         assertEquals(OneLevelMajorActivity.class.getName(), toOne.getComponent().getClassName());

@@ -147,7 +147,7 @@ public class ServiceOrderDetailsTest extends AppTest {
 	}
 
 	@Test
-	public void oldTwinsShowTheOrderTheyAreGiven() {
+	public void oldOrderScreensShowTheOrderTheyAreGiven() {
 		com.galrinor.fbb.lawyer.activity.LawServiceListActivity list = Robolectric
 				.buildActivity(com.galrinor.fbb.lawyer.activity.LawServiceListActivity.class).setup().get();
 		ListView lv = ServiceOrderListTest.list(list);
