@@ -34,12 +34,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fbbserver.Db;
 
 /** Registering as a lawyer: PerfectData -> QualificationAudit (two photos through CropPic) -> SubmitAudit. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationTest extends AppTest {
 
 	private Map<String, Object> lawyer;
