@@ -103,7 +103,10 @@ public class FbbServer {
 		System.out.println("FbbServer listening on http://127.0.0.1:" + server.port() + "/fbb/");
 	}
 
-	/** Starts one server per JVM on a free loopback port, sets fbb.base.url and returns it. */
+	/**
+	 * Starts one server per class loader (each Robolectric sandbox has its own) on a free loopback port, sets
+	 * fbb.base.url and returns it.
+	 */
 	public static synchronized String startForTests() {
 		if (instance == null) {
 			try {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,12 @@ import fbbserver.FbbServer;
 public abstract class AppTest {
 
 	protected static final String BASE_URL = FbbServer.startForTests();
+
+	/** Each sandbox (graphics mode) loads its own server and app classes: the app's URLs, read when first loaded, name this one. */
+	@Before
+	public void pointAppAtThisSandboxServer() {
+		System.setProperty("fbb.base.url", BASE_URL);
+	}
 
 	/** Idles the main looper until cond holds (async HTTP callbacks arrive there); fails after ~10 s. */
 	protected static void waitFor(BooleanSupplier cond) {
