@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's GeoCoder: hands the lookup to android.location.Geocoder on a worker thread, answers on the main looper.
+// Stand-in for the map SDK's GeoCoder: hands the lookup to android.location.Geocoder's listener form, answers on the main looper.
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
@@ -28,36 +28,41 @@ public class GeoCoder {
 
 	public boolean geocode(GeoCodeOption option) {
 		String address = option.address == null ? "" : option.address;
-		final String query = option.city == null || address.contains(option.city) ? address : option.city + address;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				GeoCodeResult result;
-				try {
-					// The SDK takes no Context, so the application's is used.
-					Context app = (Context) Class.forName("android.app.ActivityThread")
-							.getMethod("currentApplication").invoke(null);
-					List<Address> found = new Geocoder(app).getFromLocationName(query, 1);
+		String query = option.city == null || address.contains(option.city) ? address : option.city + address;
+		try {
+			// The SDK takes no Context, so the application's is used.
+			Context app = (Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+			new Geocoder(app).getFromLocationName(query, 1, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> found) {
 					if (found == null || found.isEmpty()) {
-						result = new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
+						answer(new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
 					} else {
 						Address a = found.get(0);
-						result = new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, new LatLng(a.getLatitude(), a.getLongitude()));
+						answer(new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR, new LatLng(a.getLatitude(), a.getLongitude())));
 					}
-				} catch (Exception e) {
-					result = new GeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null);
 				}
-				final GeoCodeResult answer = result;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						if (listener != null) {
-							listener.onGetGeoCodeResult(answer);
-						}
-					}
-				});
-			}
-		}).start();
+
+				@Override
+				public void onError(String message) {
+					answer(new GeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null));
+				}
+			});
+		} catch (Exception e) {
+			answer(new GeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null));
+		}
 		return true;
+	}
+
+	private void answer(final GeoCodeResult result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetGeoCodeResult(result);
+				}
+			}
+		});
 	}
 }
